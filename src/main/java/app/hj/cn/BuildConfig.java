@@ -1,0 +1,5 @@
+package app.hj.cn;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,144 @@
+package app.hj.cn.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PreferenceHelper {
+
+	public static final String LOGIN_PREFERENCE_NAME = "HJ_APP";
+
+
+	private static final String IsRememberPsw = "isRememberPsw";
+	private static final String IsNotification = "isNotification";
+
+	public static boolean IsRememberPsw(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		boolean result = sp.getBoolean(IsRememberPsw, false);
+		return result;
+	}
+
+	public static void setRememberPsw(Context context, boolean value) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		sp.edit().putBoolean(IsRememberPsw, value).commit();
+	}
+	
+	public static boolean IsNotification(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		boolean result = sp.getBoolean(IsNotification, true);
+		return result;
+	}
+
+	public static void setNotification(Context context, boolean value) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		sp.edit().putBoolean(IsNotification, value).commit();
+	}
+
+	private static final String USERName = "userName";
+	private static final String Sex = "sex";
+
+	public static String getUserName(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		String result = sp.getString(USERName, "");
+		return result;
+	}
+
+	public static void saveUserName(Context context, String userName) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		sp.edit().putString(USERName, userName).commit();
+	}
+	
+	public static String getSex(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		String result = sp.getString(Sex, "");
+		return result;
+	}
+
+	public static void saveSex(Context context, String userName) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		sp.edit().putString(Sex, userName).commit();
+	}
+
+	private static final String USERPwd = "userPwd";
+	private static final String userId = "userId";
+
+	public static String getUserPwd(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		String result = sp.getString(USERPwd, "");
+		return result;
+	}
+
+	public static void saveUserPwd(Context context, String userpwd) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		sp.edit().putString(USERPwd, userpwd).commit();
+	}
+
+	public static String getUserID(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		String result = sp.getString(userId, "");
+		return result;
+	}
+
+	public static void saveUserID(Context context, String id) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		sp.edit().putString(userId, id).commit();
+	}
+
+	private static final String Hash = "hash";// 登录标识
+
+	public static String getHash(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		String result = sp.getString(Hash, "");
+		return result;
+	}
+
+	public static void saveHash(Context context, String hash) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		sp.edit().putString(Hash, hash).commit();
+	}
+
+	private static final String Mobile = "mobile";// 手机号
+
+	public static String getmobile(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		String result = sp.getString(Mobile, "");
+		return result;
+	}
+
+	public static void saveMobile(Context context, String mobile) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		sp.edit().putString(Mobile, mobile).commit();
+	}
+	
+	private static final String Headimg = "headimg";
+
+	public static String getHeadimg(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		String result = sp.getString(Headimg, "");
+		return result;
+	}
+
+	public static void saveHeadimg(Context context, String headimg) {
+		SharedPreferences sp = context.getSharedPreferences(
+				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		sp.edit().putString(Headimg, headimg).commit();
+	}
+
+
+}
