@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                     map = new HashMap<String, String>();
                     map.put("login_from", params[0]);
                     map.put("login_key", params[1]);
-                    map.put("sex ", params[2]);
+                    map.put("sex", params[2]);
                     map.put("telephone", params[3]);
                     map.put("img", params[4]);
                     map.put("nick_name", params[3]);
