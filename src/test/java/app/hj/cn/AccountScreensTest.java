@@ -11,7 +11,9 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Timer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,13 @@ public class AccountScreensTest extends ServerTest {
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	/** The screens' resend countdown runs on a Timer until cancelled; stop it with the test. */
+	private static void stopCountdown(Activity a) throws Exception {
+		Field timer = a.getClass().getDeclaredField("timer");
+		timer.setAccessible(true);
+		((Timer) timer.get(a)).cancel();
 	}
 
 	@Test
@@ -100,6 +109,7 @@ public class AccountScreensTest extends ServerTest {
 		type(register, R.id.user_again, "abc123");
 		click(register, R.id.tv_register);
 		waitFor(register::isFinishing);
+		stopCountdown(register);
 		assertEquals(PHONE, PreferenceHelper.getmobile(app));
 		assertEquals(1, login(PHONE, "abc123"));
 	}
@@ -117,6 +127,7 @@ public class AccountScreensTest extends ServerTest {
 		type(back, R.id.pwd_again, "new222");
 		click(back, R.id.pwd_submit);
 		waitFor(back::isFinishing);
+		stopCountdown(back);
 		assertEquals(1, login(PHONE, "new222"));
 		assertFalse(login(PHONE, "old111") == 1);
 	}
