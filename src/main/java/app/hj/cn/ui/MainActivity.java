@@ -17,6 +17,9 @@ import app.hj.cn.flipper.BaseView;
 import app.hj.cn.flipper.Desktop;
 import app.hj.cn.util.PreferenceHelper;
 import app.hj.cn.util.StringUtils;
+import app.hj.cn.view.GovernmentView;
+import app.hj.cn.view.NewsView;
+import app.hj.cn.view.SpecialView;
 import app.hj.cn.widget.FlipperLayout;
 
 /**
@@ -105,6 +108,9 @@ public class MainActivity extends Activity {
 
 	private BaseView createPage(int index) {
 		switch (index) {
+		case 0: return new NewsView(mApplication, this, this);
+		case 1: return new GovernmentView(mApplication, this, this);
+		case 2: return new SpecialView(mApplication, this, this);
 		default:
 			return null;
 		}
