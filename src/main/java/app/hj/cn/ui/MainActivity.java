@@ -20,6 +20,7 @@ import app.hj.cn.util.StringUtils;
 import app.hj.cn.view.GovernmentView;
 import app.hj.cn.view.NewsView;
 import app.hj.cn.view.SpecialView;
+import app.hj.cn.view.VideoView;
 import app.hj.cn.widget.FlipperLayout;
 
 /**
@@ -111,6 +112,7 @@ public class MainActivity extends Activity {
 		case 0: return new NewsView(mApplication, this, this);
 		case 1: return new GovernmentView(mApplication, this, this);
 		case 2: return new SpecialView(mApplication, this, this);
+		case 3: return new VideoView(mApplication, this, this);
 		default:
 			return null;
 		}
