@@ -17,6 +17,8 @@ import app.hj.cn.flipper.BaseView;
 import app.hj.cn.flipper.Desktop;
 import app.hj.cn.util.PreferenceHelper;
 import app.hj.cn.util.StringUtils;
+import app.hj.cn.view.ConvenienceView;
+import app.hj.cn.view.ElectronicView;
 import app.hj.cn.widget.FlipperLayout;
 
 /**
@@ -105,6 +107,8 @@ public class MainActivity extends Activity {
 
 	private BaseView createPage(int index) {
 		switch (index) {
+		case 4: return new ElectronicView(mApplication, this, this);
+		case 6: return new ConvenienceView(mApplication, this, this);
 		default:
 			return null;
 		}
