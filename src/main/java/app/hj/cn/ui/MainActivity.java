@@ -21,6 +21,8 @@ import app.hj.cn.view.GovernmentView;
 import app.hj.cn.view.NewsView;
 import app.hj.cn.view.SpecialView;
 import app.hj.cn.view.VideoView;
+import app.hj.cn.view.ConvenienceView;
+import app.hj.cn.view.ElectronicView;
 import app.hj.cn.widget.FlipperLayout;
 
 /**
@@ -113,6 +115,8 @@ public class MainActivity extends Activity {
 		case 1: return new GovernmentView(mApplication, this, this);
 		case 2: return new SpecialView(mApplication, this, this);
 		case 3: return new VideoView(mApplication, this, this);
+		case 4: return new ElectronicView(mApplication, this, this);
+		case 6: return new ConvenienceView(mApplication, this, this);
 		default:
 			return null;
 		}
