@@ -17,6 +17,7 @@ import app.hj.cn.flipper.BaseView;
 import app.hj.cn.flipper.Desktop;
 import app.hj.cn.util.PreferenceHelper;
 import app.hj.cn.util.StringUtils;
+import app.hj.cn.view.WeiShopView;
 import app.hj.cn.widget.FlipperLayout;
 
 /**
@@ -105,6 +106,8 @@ public class MainActivity extends Activity {
 
 	private BaseView createPage(int index) {
 		switch (index) {
+		case 7:
+			return new WeiShopView(mApplication, this, this);
 		default:
 			return null;
 		}
