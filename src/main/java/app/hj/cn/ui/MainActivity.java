@@ -23,6 +23,7 @@ import app.hj.cn.view.SpecialView;
 import app.hj.cn.view.VideoView;
 import app.hj.cn.view.ConvenienceView;
 import app.hj.cn.view.ElectronicView;
+import app.hj.cn.view.WeiShopView;
 import app.hj.cn.widget.FlipperLayout;
 
 /**
@@ -117,6 +118,8 @@ public class MainActivity extends Activity {
 		case 3: return new VideoView(mApplication, this, this);
 		case 4: return new ElectronicView(mApplication, this, this);
 		case 6: return new ConvenienceView(mApplication, this, this);
+		case 7:
+			return new WeiShopView(mApplication, this, this);
 		default:
 			return null;
 		}
