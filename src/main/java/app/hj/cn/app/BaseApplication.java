@@ -8,6 +8,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.hj.cn.entity.UserEntity;
 import app.hj.cn.net.HttpTask;
+import app.hj.cn.util.PreferenceHelper;
+
+import com.tencent.android.tpush.XGPushManager;
 
 /**
  * The application: holds the image loader, the server task and the signed-in third-party user, and
@@ -36,6 +39,9 @@ public class BaseApplication extends Application {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(options).build());
+		if (PreferenceHelper.IsNotification(this)) {
+			XGPushManager.registerPush(this);
+		}
 	}
 
 	public void setLoginInfo(UserEntity loginInfo) {

@@ -9,4 +9,7 @@ public class URLs {
 	public static final String PageSize = "10";
 
 	public static final String NEWS_DETAIL = "http://api.example/index.php?g=api&m=news&a=get_news_detail";
+
+	/** The latest version (UpdateManager). */
+	public static final String UPDATE_VERSION = "http://api.example/index.php?g=api&m=version&a=index";
 }

@@ -17,6 +17,7 @@ import app.hj.cn.flipper.BaseView;
 import app.hj.cn.flipper.Desktop;
 import app.hj.cn.util.PreferenceHelper;
 import app.hj.cn.util.StringUtils;
+import app.hj.cn.view.SettingView;
 import app.hj.cn.widget.FlipperLayout;
 
 /**
@@ -95,6 +96,8 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				if (StringUtils.isEmptyOrNull(PreferenceHelper.getUserID(MainActivity.this))) {
 					startActivity(new Intent(MainActivity.this, LoginActivity.class));
+				} else {
+					startActivity(new Intent(MainActivity.this, PersonalDataActivity.class));
 				}
 			}
 		});
@@ -105,6 +108,8 @@ public class MainActivity extends Activity {
 
 	private BaseView createPage(int index) {
 		switch (index) {
+		case 8:
+			return new SettingView(mApplication, this, this);
 		default:
 			return null;
 		}

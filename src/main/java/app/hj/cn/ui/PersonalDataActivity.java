@@ -71,6 +71,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 		data_save = (TextView) findViewById(R.id.data_save);
 		rl_img = (RelativeLayout) findViewById(R.id.rl_img);
 		rl_img.setOnClickListener(this);
+		findViewById(R.id.rl_pwd).setOnClickListener(this);
 		data_save.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -104,6 +105,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 					SetPhotoActivity.class);
 			startActivityForResult(in, 13);
 
+			break;
+		case R.id.rl_pwd:
+			startActivity(new Intent(this, ChangePwdActivity.class));
 			break;
 		default:
 			break;
