@@ -17,12 +17,13 @@ import app.hj.cn.flipper.BaseView;
 import app.hj.cn.flipper.Desktop;
 import app.hj.cn.util.PreferenceHelper;
 import app.hj.cn.util.StringUtils;
-import app.hj.cn.view.GovernmentView;
-import app.hj.cn.view.NewsView;
-import app.hj.cn.view.SpecialView;
-import app.hj.cn.view.VideoView;
 import app.hj.cn.view.ConvenienceView;
 import app.hj.cn.view.ElectronicView;
+import app.hj.cn.view.GovernmentView;
+import app.hj.cn.view.NewsView;
+import app.hj.cn.view.SettingView;
+import app.hj.cn.view.SpecialView;
+import app.hj.cn.view.VideoView;
 import app.hj.cn.view.WeiShopView;
 import app.hj.cn.widget.FlipperLayout;
 
@@ -102,6 +103,8 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				if (StringUtils.isEmptyOrNull(PreferenceHelper.getUserID(MainActivity.this))) {
 					startActivity(new Intent(MainActivity.this, LoginActivity.class));
+				} else {
+					startActivity(new Intent(MainActivity.this, PersonalDataActivity.class));
 				}
 			}
 		});
@@ -118,8 +121,8 @@ public class MainActivity extends Activity {
 		case 3: return new VideoView(mApplication, this, this);
 		case 4: return new ElectronicView(mApplication, this, this);
 		case 6: return new ConvenienceView(mApplication, this, this);
-		case 7:
-			return new WeiShopView(mApplication, this, this);
+		case 7: return new WeiShopView(mApplication, this, this);
+		case 8: return new SettingView(mApplication, this, this);
 		default:
 			return null;
 		}
