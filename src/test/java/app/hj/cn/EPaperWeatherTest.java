@@ -2,6 +2,7 @@ package app.hj.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,10 @@ public class EPaperWeatherTest extends ServerTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView menu = main.findViewById(R.id.left_listView);
 		menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, 0);
+		return shown();
+	}
+
+	private View shown() {
 		return ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1);
 	}
 
@@ -83,6 +88,7 @@ public class EPaperWeatherTest extends ServerTest {
 		shadowOf(main.getMainLooper()).idle();
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertEquals(0, Desktop.position_index);
+		assertNotSame(page, shown());
 	}
 
 	@Test
@@ -90,6 +96,7 @@ public class EPaperWeatherTest extends ServerTest {
 		View page = openPage(4);
 		page.findViewById(R.id.btn_back_home).performClick();
 		assertEquals(0, Desktop.position_index);
+		assertNotSame(page, shown());
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.EmptyStackException;
 import java.util.HashMap;
@@ -26,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.hj.cn.app.BaseApplication;
-import app.hj.cn.flipper.BaseView;
 import app.hj.cn.flipper.Desktop;
 import app.hj.cn.ui.LoginActivity;
 import app.hj.cn.ui.MainActivity;
@@ -95,19 +92,8 @@ public class WeiShopTest extends ServerTest {
 	}
 
 	@Test
-	public void backWithoutWebHistoryBringsHome() throws Exception {
+	public void backWithoutWebHistoryBringsHome() {
 		View shop = openShop();
-		// No home page on this branch yet: a plain page stands in at index 0.
-		Field pages = MainActivity.class.getDeclaredField("mPages");
-		pages.setAccessible(true);
-		((BaseView[]) pages.get(main))[0] = new BaseView((BaseApplication) main.getApplication(), main, main) {
-			public boolean isDataEmpty() {
-				return false;
-			}
-
-			public void init() {
-			}
-		};
 		assertSame(shop, shown());
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		waitFor(() -> Desktop.position_index == 0);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -87,6 +88,8 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		AppManager.getAppManager().addActivity(this);
 		mApplication = (BaseApplication) getApplication();
+		// The main screen is portrait; the video page opens full screen only from portrait.
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_main);
 		mRoot = (FlipperLayout) findViewById(R.id.mainRelLayout);
 		mDesktop = new Desktop(mApplication, this);

@@ -67,7 +67,6 @@ public class VideoView extends BaseView implements View.OnClickListener {
 
 	public VideoView(BaseApplication application, Context context, Activity activity) {
 		super(application, context, activity);
-		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		setContentView(inflater.inflate(R.layout.video_layout, null));
 		SetTopTitle(context.getResources().getString(R.string.txt_title04));
