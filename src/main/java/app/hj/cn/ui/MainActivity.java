@@ -17,6 +17,7 @@ import app.hj.cn.flipper.BaseView;
 import app.hj.cn.flipper.Desktop;
 import app.hj.cn.util.PreferenceHelper;
 import app.hj.cn.util.StringUtils;
+import app.hj.cn.view.TipOffView;
 import app.hj.cn.widget.FlipperLayout;
 
 /**
@@ -105,6 +106,7 @@ public class MainActivity extends Activity {
 
 	private BaseView createPage(int index) {
 		switch (index) {
+		case 5: return new TipOffView(mApplication, this, this);
 		default:
 			return null;
 		}

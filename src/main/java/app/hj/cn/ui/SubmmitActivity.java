@@ -268,7 +268,7 @@ public class SubmmitActivity extends BaseActivity {
                 imgList.add(encodeImg);
                 Log.e("TAG-----", "" + Bimp.tempSelectBitmap.get(i).getImagePath());
             }
-        } else if (requestCode == 0) {
+        } else if (requestCode == 0 || requestCode == PreView) {
             imgList.clear();
             for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
                 String path = Bimp.tempSelectBitmap.get(i).getImagePath();

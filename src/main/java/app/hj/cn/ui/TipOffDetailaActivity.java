@@ -210,6 +210,7 @@ public class TipOffDetailaActivity extends BaseActivity implements View.OnClickL
                         } else {
                             if (re1.list.size() > 0) {
                                 mTipOffCommentAdapter.addAll(re1.list);
+                                mTipOffCommentAdapter.notifyDataSetChanged();
                             } else {
                                 // An empty page rolls the tag back so the next pull-up asks for
                                 // the same page again. Example: tag 3 returns nothing, becomes 2,

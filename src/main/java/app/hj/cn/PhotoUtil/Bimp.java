@@ -1,0 +1,15 @@
+package app.hj.cn.PhotoUtil;
+
+import java.util.ArrayList;
+
+/**
+ * The images picked for a tip-off, shared by the submit, album and preview screens. max counts how
+ * many of them the submit grid has caught up with; it never runs ahead of the list, so a removal
+ * lowers it too.
+ */
+public class Bimp {
+
+    public static int max = 0;
+
+    public static ArrayList<ImageItem> tempSelectBitmap = new ArrayList<ImageItem>();
+}
