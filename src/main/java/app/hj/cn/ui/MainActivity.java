@@ -24,6 +24,7 @@ import app.hj.cn.view.GovernmentView;
 import app.hj.cn.view.NewsView;
 import app.hj.cn.view.SettingView;
 import app.hj.cn.view.SpecialView;
+import app.hj.cn.view.TipOffView;
 import app.hj.cn.view.VideoView;
 import app.hj.cn.view.WeiShopView;
 import app.hj.cn.widget.FlipperLayout;
@@ -123,6 +124,7 @@ public class MainActivity extends Activity {
 		case 2: return new SpecialView(mApplication, this, this);
 		case 3: return new VideoView(mApplication, this, this);
 		case 4: return new ElectronicView(mApplication, this, this);
+		case 5: return new TipOffView(mApplication, this, this);
 		case 6: return new ConvenienceView(mApplication, this, this);
 		case 7: return new WeiShopView(mApplication, this, this);
 		case 8: return new SettingView(mApplication, this, this);
@@ -134,9 +136,6 @@ public class MainActivity extends Activity {
 	private void showPage(int index) {
 		if (mPages[index] == null) {
 			BaseView page = createPage(index);
-			if (page == null) {
-				return;
-			}
 			page.setOnOpenListener(new FlipperLayout.OnOpenListener() {
 				@Override
 				public void open() {
