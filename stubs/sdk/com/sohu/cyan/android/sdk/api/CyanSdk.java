@@ -30,9 +30,4 @@ public final class CyanSdk {
             callBack.success();
         }
     }
-
-    /** The account last given to setAccountInfo, or null. */
-    public AccountInfo getAccountInfo() {
-        return accountInfo;
-    }
 }
