@@ -4,34 +4,16 @@
  */
 package com.tencent.android.tpush;
 
-public class XGPushClickedResult {
+public class XGPushClickedResult extends XGPushMessage {
 
     public static final long NOTIFACTION_CLICKED_TYPE = 0L;
     public static final long NOTIFACTION_DELETED_TYPE = 2L;
 
-    private final String title;
-    private final String content;
-    private final String customContent;
     private final long actionType;
 
     public XGPushClickedResult(String title, String content, String customContent, long actionType) {
-        this.title = title;
-        this.content = content;
-        this.customContent = customContent;
+        super(title, content, customContent);
         this.actionType = actionType;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    /** Custom key-value JSON, or "". */
-    public String getCustomContent() {
-        return customContent;
     }
 
     public long getActionType() {
@@ -40,7 +22,7 @@ public class XGPushClickedResult {
 
     @Override
     public String toString() {
-        return "XGPushClickedResult [title=" + title + ", content=" + content + ", customContent="
-                + customContent + ", actionType=" + actionType + "]";
+        String text = super.toString();
+        return text.substring(0, text.length() - 1) + ", actionType=" + actionType + "]";
     }
 }
