@@ -35,7 +35,7 @@
  *  version/index          both shapes at once: {"Flag":1,"Msg","Message", versionCode (int), versionName,
  *                         notes, downloadUrl (http://HOST/apk/NAME.apk), fileSize (int), "List":[same fields]}
  * Other GETs: /img/NAME and /apk/NAME (files in data/), /upload/NAME (uploaded images),
- * /heweather/weather/free?city=xiangyang|wuhan (HeWeather 3.0, dated from today; else HTTP 404),
+ * /heweather/weather/free?city=xiangyang|wuhan (HeWeather 3.0, dated from today; else status "unknown city"),
  * /Index.asp (a small e-paper page).
  */
 package stubserver;
@@ -350,7 +350,7 @@ public class StubServer implements HttpHandler {
     private Reply weather(String city) {
         String[] w = city == null ? null : weather.get(city.trim().toLowerCase());
         if (w == null)
-            return new Reply(404, JSON, "{\"HeWeather data service 3.0\":[{\"status\":\"unknown city\"}]}".getBytes(UTF_8));
+            return new Reply(200, JSON, "{\"HeWeather data service 3.0\":[{\"status\":\"unknown city\"}]}".getBytes(UTF_8));
         LocalDateTime now = LocalDateTime.now().withMinute(0).withSecond(0).withNano(0);
         LocalDate today = now.toLocalDate();
         List<Object> daily = new ArrayList<>(), hourly = new ArrayList<>();

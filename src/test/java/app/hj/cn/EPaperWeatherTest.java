@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import app.hj.cn.flipper.Desktop;
 import app.hj.cn.ui.MainActivity;
@@ -100,7 +101,7 @@ public class EPaperWeatherTest extends ServerTest {
 	}
 
 	@Test
-	public void weatherTileShowsForecast() {
+	public void weatherTileShowsForecast() throws Exception {
 		View page = openPage(6);
 		page.findViewById(R.id.layout_weather).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
@@ -121,6 +122,12 @@ public class EPaperWeatherTest extends ServerTest {
 			assertEquals(labels[i], text(rows.getView(at[i], null, list), R.id.txt_time));
 		}
 		assertEquals("小雨\t\t11~19°", text(rows.getView(2, null, list), R.id.txt_tmp));
+
+		// the service's answer for a city it lacks carries only a status: nothing is shown
+		clearServerTable("weather");
+		View none = Robolectric.buildActivity(WeatherActivity.class, started).setup().get().getWindow().getDecorView();
+		waitFor(() -> ShadowLog.getLogsForTag("sdkdemo").stream().filter(l -> l.msg.equals("onComplete")).count() == 2);
+		assertEquals("", text(none, R.id.txt_addr));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -162,6 +163,27 @@ public class NewsPagesTest extends ServerTest {
 		drag(pull, 50, 300);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("1", pull.getTag().toString());
+	}
+
+	@Test
+	public void specialWithoutAdsAndAFailedPage() throws Exception {
+		clearServerTable("ads");
+		start();
+		choose(2);
+		ListView list = loaded(R.id.listview, 6);
+		assertEquals(View.GONE, shown().findViewById(R.id.layout_adv).getVisibility());
+
+		// a failed pull-up gives its page number back
+		PullToRefreshScrollView pull = shown().findViewById(R.id.mScrollView);
+		pull.getRefreshableView().scrollTo(0, Integer.MAX_VALUE >> 2);
+		shadowOf(getMainLooper()).idle();
+		serverDown();
+		int toasts = ShadowToast.shownToastCount();
+		drag(pull, 300, 50);
+		assertEquals(2, pull.getTag());
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(1, pull.getTag());
+		assertEquals(6, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -13,7 +13,10 @@ import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpException;
@@ -104,23 +107,25 @@ public class RulesTest {
 	@Test
 	public void crashHandlerClosesScreenOrExits() {
 		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-		final Throwable[] passedOn = new Throwable[1];
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = new Exception("passed on"));
+		List<Throwable> passedOn = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
 		AppException handler = AppException.getAppExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(previous);
 
 		Activity first = Robolectric.setupActivity(FeedbackActivity.class);
 		Activity second = Robolectric.setupActivity(FeedbackActivity.class);
-		handler.uncaughtException(Thread.currentThread(), new Exception("checked"));
+		// checked throwables and Errors go on to the default handler
+		Throwable checked = new Exception("checked"), error = new OutOfMemoryError();
+		handler.uncaughtException(Thread.currentThread(), checked);
+		handler.uncaughtException(Thread.currentThread(), error);
 		assertFalse(second.isFinishing());
 		handler.uncaughtException(Thread.currentThread(), new IndexOutOfBoundsException());
 		assertTrue(second.isFinishing());
 		assertFalse(first.isFinishing());
 		handler.uncaughtException(Thread.currentThread(), new IllegalStateException());
 		assertTrue(first.isFinishing());
-		assertNull(passedOn[0]);
 		handler.uncaughtException(Thread.currentThread(), null);
-		assertEquals("passed on", passedOn[0].getMessage());
+		assertEquals(Arrays.asList(checked, error, null), passedOn);
 	}
 
 	@Test

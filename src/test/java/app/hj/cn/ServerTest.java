@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -39,10 +41,32 @@ public abstract class ServerTest {
 
 	@Before
 	public void resetServer() {
+		serverUp();
 		server.reset();
 		RuntimeEnvironment.getApplication()
 				.getSharedPreferences(PreferenceHelper.LOGIN_PREFERENCE_NAME, 0).edit().clear().commit();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+	}
+
+	/** Sends the app's requests to a closed port, as when the network fails, until serverUp(). */
+	protected static void serverDown() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	protected static void serverUp() {
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	/** Empties one of the stub server's seeded tables (a StubServer field) until the next reset. */
+	protected static void clearServerTable(String name) throws Exception {
+		Field field = StubServer.class.getDeclaredField(name);
+		field.setAccessible(true);
+		Object table = field.get(server);
+		if (table instanceof Map) {
+			((Map<?, ?>) table).clear();
+		} else {
+			((Collection<?>) table).clear();
+		}
 	}
 
 	/** Registers a member through the app's own server task, as RegisterActivity does. */

@@ -68,12 +68,17 @@ public class TipOffTest extends ServerTest {
 		}
 	}
 
-	/** MainActivity with menu row 5 chosen and its first load done; answers the page's view. */
-	private View openTipOffs() {
+	/** MainActivity with menu row 5 chosen; answers the page's view. Its first load waits 500 ms. */
+	private View showTipOffs() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView menu = main.findViewById(R.id.left_listView);
 		menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 0);
-		View page = ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1);
+		return ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1);
+	}
+
+	/** MainActivity with menu row 5 chosen and its first load done; answers the page's view. */
+	private View openTipOffs() {
+		View page = showTipOffs();
 		later();
 		waitFor(() -> list(page, R.id.listView01).getCount() == 10);
 		return page;
@@ -155,6 +160,27 @@ public class TipOffTest extends ServerTest {
 		page.findViewById(R.id.btn_back_home).performClick();
 		assertEquals(0, Desktop.position_index);
 		assertNotSame(page, ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1));
+	}
+
+	@Test
+	public void pullUpOnListsNotYetLoaded() {
+		View page = showTipOffs();
+		serverDown();
+		int toasts = ShadowToast.shownToastCount();
+		later();
+		// the home page's and this page's first loads both fail
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		serverUp();
+		ListView all = list(page, R.id.listView01);
+		pullUp(page.findViewById(R.id.listView01));
+		waitFor(() -> all.getCount() == 2);
+
+		// "mine" before any load (signed out): a pull-up asks for page 1
+		page.findViewWithTag("1").performClick();
+		PullToRefreshListView mine = page.findViewById(R.id.listView02);
+		pullUp(mine);
+		waitFor(() -> mine.getRefreshableView().getAdapter() != null);
+		assertEquals(1, mine.getTag());
 	}
 
 	@Test

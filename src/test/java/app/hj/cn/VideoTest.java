@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.hj.cn.entity.NewsListBean;
@@ -45,8 +46,8 @@ public class VideoTest extends ServerTest {
 		MediaHelp.release();
 	}
 
-	/** Shows the video page, waits for page 1 and gives its videos media info (one minute long). */
-	private void openVideoPage() {
+	/** Starts MainActivity and shows the video page; its first load waits 500 ms. */
+	private void showVideoPage() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		ListView menu = main.findViewById(R.id.left_listView);
@@ -54,6 +55,11 @@ public class VideoTest extends ServerTest {
 		View page = ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1);
 		refresh = page.findViewById(R.id.listView);
 		list = refresh.getRefreshableView();
+	}
+
+	/** Shows the video page, waits for page 1 and gives its videos media info (one minute long). */
+	private void openVideoPage() {
+		showVideoPage();
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
 		waitFor(() -> list.getCount() == 10);
 		for (int i = 0; i < list.getCount(); i++) {
@@ -98,6 +104,32 @@ public class VideoTest extends ServerTest {
 		assertEquals(3, refresh.getTag());
 		waitFor(() -> Integer.valueOf(2).equals(refresh.getTag()));
 		assertEquals(12, list.getCount());
+	}
+
+	@Test
+	public void failedPageIsAskedForAgain() {
+		openVideoPage();
+		serverDown();
+		int toasts = ShadowToast.shownToastCount();
+		pullUp();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		serverUp();
+		pullUp();
+		waitFor(() -> list.getCount() == 12);
+	}
+
+	@Test
+	public void pullUpAfterAFailedFirstLoadShowsThatPage() {
+		showVideoPage();
+		serverDown();
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+		// the home page's and the video page's first loads both fail
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		serverUp();
+		pullUp();
+		waitFor(() -> list.getCount() == 2);
+		assertEquals("夫人城的传说", item(1).getTitle());
 	}
 
 	@Test

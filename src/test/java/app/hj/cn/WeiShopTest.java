@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.hj.cn.flipper.Desktop;
 import app.hj.cn.ui.LoginActivity;
@@ -77,6 +78,18 @@ public class WeiShopTest extends ServerTest {
 		View shop = openShop();
 		assertEquals(View.GONE, shop.findViewById(R.id.layout_unLogin).getVisibility());
 		waitForShop(shop);
+	}
+
+	@Test
+	public void payLinkWithoutWeChatIsRefusedWithAWord() {
+		PreferenceHelper.saveUserID(RuntimeEnvironment.getApplication(), "5");
+		PreferenceHelper.saveMobile(RuntimeEnvironment.getApplication(), PHONE);
+		View shop = openShop();
+		waitForShop(shop);
+		WebView web = shop.findViewById(R.id.webview);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+		assertEquals("未安装微信，无法付款", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

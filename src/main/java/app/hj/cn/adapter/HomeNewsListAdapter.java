@@ -81,7 +81,7 @@ public class HomeNewsListAdapter extends BaseAdapter<NewsListBean> {
         // "a.jpg,b.jpg" gives 2 URLs. String.split drops trailing empties, so "a.jpg," gives 1.
         String[] img_list = StringUtils.isEmptyOrNull(bean.getImage_list()) ? new String[0] : bean.getImage_list().split(",");
         // Without images the row is text only: title plus the source/time line.
-        if (StringUtils.isEmptyOrNull(bean.getImage_list())) {
+        if (img_list.length == 0) {
             holder.layout_01.setVisibility(View.GONE);
             holder.layout_02.setVisibility(View.GONE);
             holder.item_layout.setVisibility(View.VISIBLE);

@@ -89,8 +89,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 	/** 提示 */
 	public void makeToast(Context ctx)
 	{
-		// TYPE_NULL has no case here, so null-pointer errors show no toast. code is used only for
-		// TYPE_HTTP_CODE.
+		// TYPE_NULL shares the run-time text. code is used only for TYPE_HTTP_CODE.
 		switch (this.getType())
 		{
 			case TYPE_HTTP_CODE:
@@ -111,6 +110,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 			case TYPE_IO:
 				Toast.makeText(ctx, "读取文件失败", Toast.LENGTH_SHORT).show();
 			break;
+			case TYPE_NULL:
 			case TYPE_RUN:
 				Toast.makeText(ctx, "应用程序运行时异常", Toast.LENGTH_SHORT).show();
 			break;
@@ -294,8 +294,8 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex)
 	{
-		// handleException returns true for every non-null throwable, so the default handler only
-		// runs when ex is null.
+		// handleException returns false for null, Errors and checked throwables, which the default
+		// handler then takes.
 		if (!handleException(ex) && mDefaultHandler != null)
 		{
 			// 如果用户没有处理则让系统默认的异常处理器来处理
@@ -317,7 +317,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 			return false;
 
 		// These three types only close the current screen. Other RuntimeExceptions exit the app.
-		// Checked exceptions and Errors trigger neither action but still count as handled.
+		// Checked exceptions and Errors are left to the default handler.
 		if (ex instanceof NullPointerException || ex instanceof IndexOutOfBoundsException || ex instanceof IllegalArgumentException)
 		{
 			AppManager.getAppManager().finishActivity(AppManager.getAppManager().currentActivity());
@@ -325,6 +325,10 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 		else if (ex instanceof RuntimeException)
 		{
 			AppManager.getAppManager().AppExit();
+		}
+		else
+		{
+			return false;
 		}
 		return true;
 	}

@@ -122,8 +122,8 @@ public class BaseBean implements Serializable {
      * @throws AppException 自定义应用程序异常
      */
     public static <T> Result<T> parseList(String JSONString, Class<T> classOfT) throws AppException {
-        // Only JSONException is caught below. On a parse error the Result keeps its empty list and
-        // any type already set.
+        // A JSONException is rethrown as AppException, so a malformed answer is never taken for a
+        // (partial) success.
         Result<T> result = new Result<T>();
         result.list = new ArrayList<T>();
         JSONTokener jsonParser = new JSONTokener(JSONString);
@@ -151,6 +151,7 @@ public class BaseBean implements Serializable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw AppException.e(e);
         }
         return result;
     }

@@ -121,7 +121,7 @@ public class ElectronicView extends BaseView implements View.OnClickListener,
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {

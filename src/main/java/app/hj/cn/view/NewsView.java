@@ -17,6 +17,7 @@ import app.hj.cn.net.AsyncTask;
 import app.hj.cn.net.Result;
 import app.hj.cn.net.URLs;
 import app.hj.cn.util.ClassifyId;
+import app.hj.cn.util.StringUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -114,6 +115,11 @@ public class NewsView extends BaseView {
 		protected void onPreResult(boolean result, int what) {
 			super.onPreResult(result, what);
 			if (!result) {
+				// A later page that failed gives its number back for the next pull-up.
+				int index = StringUtils.toInt(listView.getTag());
+				if (index > 1) {
+					listView.setTag(index - 1);
+				}
 				listView.onRefreshComplete();
 			}
 		}
@@ -127,7 +133,7 @@ public class NewsView extends BaseView {
 				Result<NewsListBean> gr = (Result<NewsListBean>) object;
 				if (gr.getType() == 1) {
 					int index = Integer.parseInt(listView.getTag().toString());
-					if (index == 1) {
+					if (index == 1 || mNewsListAdapter == null) {
 						if (mNewsListAdapter != null) {
 							mNewsListAdapter.clear();
 						}

@@ -188,8 +188,13 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 		protected void onPreResult(boolean isSuccess, int what) {
 			super.onPreResult(isSuccess, what);
 			// On failure the refresh spinner is stopped here, because onResult handles only the
-			// list.
+			// list. A later list page that failed gives its number back, so the next pull-up asks
+			// for it again.
 			if (!isSuccess) {
+				int page = StringUtils.toInt(mScrollView.getTag());
+				if (what == GetSpecialList && page > 1) {
+					mScrollView.setTag(page - 1);
+				}
 				mScrollView.onRefreshComplete();
 			}
 
@@ -207,7 +212,7 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 					int page = Integer.parseInt(mScrollView.getTag().toString());
 					// Page 1 replaces the whole list with a new adapter, and later pages append to
 					// it.
-					if (page == 1) {
+					if (page == 1 || mNewsListAdapter == null) {
 						if (mNewsListAdapter != null) {
 							mNewsListAdapter.clear();
 						}
@@ -234,7 +239,7 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 				break;
 			case GetAdvList:
 				Result<AdvBean> advResult = (Result<AdvBean>) result;
-				if (advResult.getType() == 1) {
+				if (advResult.getType() == 1 && advResult.list.size() > 0) {
 					layout_pic.setVisibility(View.VISIBLE);
 					// The three lists stay index-aligned with the banner pages. showPoint reads
 					// titles by page index.
@@ -310,8 +315,11 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 	}
 
 	private void showPoint(int pos) {
-		// Syncing currentItem here makes auto-rotation continue from a page the user swiped to.
-		currentItem = pos;
+		// Syncing currentItem here makes auto-rotation continue from a page the user swiped to. It
+		// is shared with the timer thread, which takes the same lock.
+		synchronized (mAdvViewPager) {
+			currentItem = pos;
+		}
 		int count = bottom_focus.getChildCount();
 		for (int i = 0; i < count; i++) {
 			ImageView child = (ImageView) bottom_focus.getChildAt(i);

@@ -228,9 +228,9 @@ public class TipOffView extends BaseView implements View.OnClickListener{
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             // The page index lives in the list's tag: a String "1" after pull-down, an Integer
-            // after pull-up, so it is read with toString() and parsed. It is raised before the
-            // request is sent, e.g. 3 becomes 4.
-            int pageIndex01 = Integer.parseInt(listView01.getTag().toString()) + 1;
+            // after pull-up, none before the first load (read as 0, so page 1 is asked). It is
+            // raised before the request is sent, e.g. 3 becomes 4.
+            int pageIndex01 = StringUtils.toInt(listView01.getTag()) + 1;
             listView01.setTag(pageIndex01);
             
             new Asyn().execute(GetList01, String.valueOf(pageIndex01)); 
@@ -249,7 +249,7 @@ public class TipOffView extends BaseView implements View.OnClickListener{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                int pageIndex02 = Integer.parseInt(listView02.getTag().toString()) + 1;
+                int pageIndex02 = StringUtils.toInt(listView02.getTag()) + 1;
                 listView02.setTag(pageIndex02);
                 
                 new Asyn().execute(GetList02, String.valueOf(pageIndex02));
@@ -320,6 +320,8 @@ public class TipOffView extends BaseView implements View.OnClickListener{
 			// callback does not check which list started it.
 			listView01.onRefreshComplete();
 	        listView02.onRefreshComplete();
+	        if (!boo)
+	        	pageBack(what);
 		}
 
 		@SuppressWarnings("unchecked")
@@ -335,7 +337,7 @@ public class TipOffView extends BaseView implements View.OnClickListener{
                     int index = Integer.parseInt(listView01.getTag().toString());
                     // Page 1 replaces the adapter, so a pull-down drops old rows; any later page
                     // is appended to the current adapter.
-                    if (index == 1)
+                    if (index == 1 || mTipOffParentAdapter01 == null)
                     {
                         if (mTipOffParentAdapter01 != null)
                         	mTipOffParentAdapter01.clear();
@@ -354,13 +356,15 @@ public class TipOffView extends BaseView implements View.OnClickListener{
                             listView01.setTag(--index);
                     }
                 }
+                else
+                    pageBack(what);
 				break;
 			case GetList02:
 				Result<TipOffBean> re2 = (Result<TipOffBean>) obj;
                 if (re2.getType() == 1)
                 {
                     int index = Integer.parseInt(listView02.getTag().toString());
-                    if (index == 1)
+                    if (index == 1 || mTipOffParentAdapter02 == null)
                     {
                         if (mTipOffParentAdapter02 != null)
                         	mTipOffParentAdapter02.clear();
@@ -379,10 +383,20 @@ public class TipOffView extends BaseView implements View.OnClickListener{
                             listView02.setTag(--index);
                     }
                 }
+                else
+                    pageBack(what);
 				break;
 			}
 		}
 
+	}
+
+	// A later page that failed gives its number back, so the next pull-up asks for it again.
+	private void pageBack(int what) {
+		PullToRefreshListView list = what == GetList01 ? listView01 : listView02;
+		int index = StringUtils.toInt(list.getTag());
+		if (index > 1)
+			list.setTag(index - 1);
 	}
 
 	//****************************广播******************************************************

@@ -217,8 +217,12 @@ public class VideoView extends BaseView implements View.OnClickListener {
 		protected void onPreResult(boolean isSuccess, int what) {
 			super.onPreResult(isSuccess, what);
 			if (!isSuccess) {
-				// On failure only the refresh indicator stops. The list and the tag stay as they
-				// are.
+				// On failure the refresh indicator stops and a later page gives its number back,
+				// so the next pull-up asks for it again. The list stays as it is.
+				int page = StringUtils.toInt(listView.getTag());
+				if (page > 1) {
+					listView.setTag(page - 1);
+				}
 				listView.onRefreshComplete();
 			}
 		}
@@ -234,7 +238,7 @@ public class VideoView extends BaseView implements View.OnClickListener {
 				// below.
 				if (response.getType() == 1) {
 					int page = Integer.parseInt(listView.getTag().toString());
-					if (page == 1) {
+					if (page == 1 || mAdapter == null) {
 						if (mAdapter != null) {
 							mAdapter.clear();
 						}
@@ -293,7 +297,7 @@ public class VideoView extends BaseView implements View.OnClickListener {
 			} else {
 				holder = (GameVideoViewHolder) convertView.getTag();
 			}
-			if (!StringUtils.isEmptyOrNull(mList.get(position).getImg())) {
+			if (!StringUtils.isEmptyOrNull(mList.get(position).getVideo_img())) {
 				BaseApplication.mApplication.imageLoader.displayImage(mList.get(position).getVideo_img(), holder.img);
 			}
 			holder.txt_title.setText(mList.get(position).getTitle());

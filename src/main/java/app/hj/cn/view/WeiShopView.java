@@ -1,6 +1,7 @@
 package app.hj.cn.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -334,11 +335,16 @@ public class WeiShopView extends BaseView implements View.OnClickListener, MainA
 			if (url.toLowerCase().startsWith("weixin")) {
 				// 调用微信付款
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				WeiShopView.this.startActivity(intent);
+				try {
+					WeiShopView.this.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(mContext, "未安装微信，无法付款", Toast.LENGTH_SHORT).show();
+				}
 				return true;
 			} else {
+				// Loaded here, so the WebView is told not to load it again.
 				webView.loadUrl(url);
-				return false;
+				return true;
 			}
 		}
 	}

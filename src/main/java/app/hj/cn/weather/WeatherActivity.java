@@ -71,8 +71,13 @@ public class WeatherActivity extends BaseActivity {
 
                         // The code below expects basic, now, daily_forecast and hourly_forecast to
                         // all be present, with at least one entry in each list. ParseBean leaves a
-                        // field null when its key is missing.
+                        // field null when its key is missing, as in an error answer (unknown city,
+                        // quota used up), which shows nothing.
                         WeatherBean bean01 = WeatherBean.ParseBean(responseString);
+                        if (bean01.getBasic() == null || bean01.getNow() == null
+                                || bean01.getDaily_forecast() == null || bean01.getHourly_forecast() == null) {
+                            return;
+                        }
 
                         for (int i = 0; i < bean01.getDaily_forecast().size(); i++) {
                             Log.e("daily_forecast-----",

@@ -140,7 +140,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         Log.e("信鸽推送", text);
         Log.e("信鸽推送透传title：", message.getTitle());
         Log.e("信鸽推送透传content：", message.getContent());
-        Log.e("信鸽推送透传custom：", message.getCustomContent());
+        Log.e("信鸽推送透传custom：", String.valueOf(message.getCustomContent()));
     }
 
     /**
@@ -159,7 +159,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         }
         Log.e("信鸽推送通知title：", notifiShowedRlt.getTitle());
         Log.e("信鸽推送通知content：", notifiShowedRlt.getContent());
-        Log.e("信鸽推送通知custom：", notifiShowedRlt.getCustomContent());
+        Log.e("信鸽推送通知custom：", String.valueOf(notifiShowedRlt.getCustomContent()));
 
     }
 
