@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
@@ -162,6 +163,37 @@ public class NewsPagesTest extends ServerTest {
 		drag(pull, 50, 300);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("1", pull.getTag().toString());
+	}
+
+	/** Shows menu row i with the server out of reach, so its first loads fail. */
+	private void chooseOffline(int i, int failures) {
+		offline(failures, () -> {
+			choose(i);
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+		});
+	}
+
+	/** Pulls the shown page up from its end and waits for its news list to hold that many rows. */
+	private void pullUpShows(int id, int rows) {
+		PullToRefreshBase<?> pull = shown().findViewById(id);
+		View inner = pull.getRefreshableView();
+		ListView list = inner instanceof ListView ? (ListView) inner : shown().findViewById(R.id.listview);
+		inner.scrollTo(0, Integer.MAX_VALUE >> 2);
+		drag(pull, 300, 50);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+	}
+
+	@Test
+	public void pullUpAfterFailedFirstLoadShowsFirstPage() {
+		offline(1, () -> {
+			start();
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+		});
+		pullUpShows(R.id.listView, 10);
+		chooseOffline(1, 1);
+		pullUpShows(R.id.listView, 5);
+		chooseOffline(2, 2); // the list and the banner
+		pullUpShows(R.id.mScrollView, 6);
 	}
 
 	@Test

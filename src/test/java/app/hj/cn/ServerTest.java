@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.hj.cn.app.BaseApplication;
 import app.hj.cn.net.Result;
@@ -66,6 +67,18 @@ public abstract class ServerTest {
 		form.put("login_name", phone);
 		form.put("password", password);
 		return BaseApplication.mApplication.task.CommonPostList(MEMBER + "login", form, "UserEntity").getType();
+	}
+
+	/** Runs the step with the server out of reach (the proxy on a closed port) until that many requests have failed. */
+	protected static void offline(int failures, Runnable step) {
+		int shown = ShadowToast.shownToastCount();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+			waitFor(() -> ShadowToast.shownToastCount() >= shown + failures);
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -265,6 +265,30 @@ public class TipOffTest extends ServerTest {
 	}
 
 	@Test
+	public void pullUpAfterFailedFirstLoadShowsFirstPage() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView menu = main.findViewById(R.id.left_listView);
+		offline(2, () -> { // the home list and the tip-off list
+			menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 0);
+			later();
+		});
+		View page = ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1);
+		ListView all = list(page, R.id.listView01);
+		pullUp(page.findViewById(R.id.listView01));
+		waitFor(() -> all.getCount() == 10);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TipOffDetailaActivity.class).putExtra("bean", TipOffTest.<TipOffBean>item(all, 0));
+		TipOffDetailaActivity[] detail = new TipOffDetailaActivity[1];
+		offline(1, () -> {
+			detail[0] = Robolectric.buildActivity(TipOffDetailaActivity.class, intent).setup().get();
+			later();
+		});
+		ListView comments = detail[0].findViewById(R.id.listview);
+		pullUp(detail[0].findViewById(R.id.mScrollView));
+		waitFor(() -> comments.getCount() == 10);
+	}
+
+	@Test
 	public void sentCommentAppears() throws Exception {
 		Map<String, String> form = new HashMap<String, String>();
 		form.put("page_index", "1");

@@ -101,6 +101,20 @@ public class VideoTest extends ServerTest {
 	}
 
 	@Test
+	public void pullUpAfterFailedFirstLoadShowsFirstPage() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView menu = main.findViewById(R.id.left_listView);
+		offline(2, () -> { // the home list and the video list
+			menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 0);
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+		});
+		refresh = ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1).findViewById(R.id.listView);
+		list = refresh.getRefreshableView();
+		pullUp();
+		waitFor(() -> list.getCount() == 10);
+	}
+
+	@Test
 	public void playShowsThatRowsPlayerWithItsVideo() {
 		openVideoPage();
 		play(0);

@@ -50,6 +50,13 @@ public class BackPwdActivity extends BaseActivity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(timer!=null){
+			timer.cancel();
+		}
+	}
 	private void initview() {
 		pwd_tel=(EditText) findViewById(R.id.pwd_tel);
 		pwd_new=(EditText) findViewById(R.id.pwd_new);
@@ -86,8 +93,8 @@ public class BackPwdActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Visible password text vs. masked password text
 				if(pwd_checkbox.isChecked()){
-					pwd_new.setInputType(0x00000090);
-					pwd_again.setInputType(0x00000090);
+					pwd_new.setInputType(0x00000091);
+					pwd_again.setInputType(0x00000091);
 				}else{
 					pwd_new.setInputType(0x00000081);
 					pwd_again.setInputType(0x00000081);

@@ -63,9 +63,9 @@ public class ChangePwdActivity extends BaseActivity implements OnClickListener {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Visible password text vs. masked password text
 				if(cb_checkbox.isChecked()){
-					pwd_old.setInputType(0x00000090);
-					pwd_new.setInputType(0x00000090);
-					pwd_again.setInputType(0x00000090);
+					pwd_old.setInputType(0x00000091);
+					pwd_new.setInputType(0x00000091);
+					pwd_again.setInputType(0x00000091);
 				}else{
 					pwd_old.setInputType(0x00000081);
 					pwd_new.setInputType(0x00000081);

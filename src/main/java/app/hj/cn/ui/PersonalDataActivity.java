@@ -200,8 +200,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
 					data_name.setText(bean.getNick_name());
 
-					if (!StringUtils.isNullOrEmpty(bean.getSex().toString())) {
-						if (StringUtils.isEquals(bean.getSex().toString(), "男")) {
+					if (!StringUtils.isNullOrEmpty(bean.getSex())) {
+						if (StringUtils.isEquals(bean.getSex(), "男")) {
 							rb_man.setChecked(true);
 						} else {
 							rb_woman.setChecked(true);

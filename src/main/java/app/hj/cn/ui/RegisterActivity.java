@@ -46,6 +46,13 @@ public class RegisterActivity extends BaseActivity{
 		});
 		initview();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(timer!=null){
+			timer.cancel();
+		}
+	}
 	/** 
 	* 初始化页面控件与布局
 	*/
@@ -63,8 +70,8 @@ public class RegisterActivity extends BaseActivity{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (cb_checkbox.isChecked()) {
-					user_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					user_again.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					user_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					user_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					user_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					user_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -234,6 +234,10 @@ public class SubmmitActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == TAKE_PICTURE && resultCode != RESULT_OK && photoUri != null) {
+            // No shot was taken: drop the empty MediaStore row that photo() inserted.
+            getContentResolver().delete(photoUri, null, null);
+        }
         // A camera result is ignored once PublicWay.num images are already selected.
         if (Bimp.tempSelectBitmap.size() < PublicWay.num && requestCode == TAKE_PICTURE) {
             //存储图片上传以及显示得方法
@@ -314,8 +318,8 @@ public class SubmmitActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key event is consumed (true is returned). Back also clears the shared selection
-        // and closes the album screens and this one, like the title-bar back button.
+        // Back is consumed: it clears the shared selection and closes the album screens and this
+        // one, like the title-bar back button. Other keys go to the default handling.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Bimp.tempSelectBitmap.clear();
@@ -327,10 +331,10 @@ public class SubmmitActivity extends BaseActivity {
                     }
                 }
                 finish();
+                return true;
             }
-            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public class GridAdapter extends BaseAdapter {
@@ -434,13 +438,13 @@ public class SubmmitActivity extends BaseActivity {
 
         /**
          * Runs on a new thread. It steps Bimp.max up by one toward the selection size, posting a
-         * refresh for each step and one more when they match.
+         * refresh for each step and one more when it gets there (or past: two loads may step it).
          */
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
                     while (true) {
-                        if (Bimp.max == Bimp.tempSelectBitmap.size()) {
+                        if (Bimp.max >= Bimp.tempSelectBitmap.size()) {
                             Message message = new Message();
                             message.what = 1;
                             handler.sendMessage(message);

@@ -75,7 +75,7 @@ public class TipOffDetailaActivity extends BaseActivity implements View.OnClickL
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // The tag may be the String "1" or an Integer from a previous pull-up. toString()
                 // makes both parseable.
-                int page = Integer.parseInt(mScrollView.getTag().toString()) + 1;
+                int page = mTipOffCommentAdapter == null ? 1 : Integer.parseInt(mScrollView.getTag().toString()) + 1;
                 mScrollView.setTag(page);
                 new Asyn().execute(GetCommentList, String.valueOf(page));
             }
@@ -185,6 +185,10 @@ public class TipOffDetailaActivity extends BaseActivity implements View.OnClickL
             super.onPreResult(isSuccess, what);
             // Ends the refresh animation for both comment loading and comment posting.
             mScrollView.onRefreshComplete();
+            if (!isSuccess && what == GetCommentList) {
+                // A failed page rolls the tag back, as an empty one does below.
+                mScrollView.setTag(Integer.parseInt(mScrollView.getTag().toString()) - 1);
+            }
         }
 
         @Override

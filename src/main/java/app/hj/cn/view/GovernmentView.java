@@ -92,7 +92,7 @@ public class GovernmentView extends BaseView implements View.OnClickListener {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				int index = Integer.parseInt(listView.getTag().toString())+1;
+				int index = mNewsListAdapter == null ? 1 : Integer.parseInt(listView.getTag().toString())+1;
 				listView.setTag(index);
 				String Index = String.valueOf(index);
 				new Asyn().execute(GetGovList, Index);

@@ -76,7 +76,7 @@ public class NewsView extends BaseView {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				int index = Integer.parseInt(listView.getTag().toString()) + 1;
+				int index = mNewsListAdapter == null ? 1 : Integer.parseInt(listView.getTag().toString()) + 1;
 				listView.setTag(index);
 				new Asyn().execute(GetNewsList, String.valueOf(index));
 			}

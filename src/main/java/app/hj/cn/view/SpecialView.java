@@ -144,7 +144,7 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Needs a tag already set by an earlier pull-down. Example: tag "1" gives a
 				// request for page 2.
-				int page = Integer.parseInt(mScrollView.getTag().toString()) + 1;
+				int page = mNewsListAdapter == null ? 1 : Integer.parseInt(mScrollView.getTag().toString()) + 1;
 				mScrollView.setTag(page);
 				new Asyn().execute(GetSpecialList, String.valueOf(page));
 			}

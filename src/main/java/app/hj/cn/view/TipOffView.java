@@ -230,7 +230,7 @@ public class TipOffView extends BaseView implements View.OnClickListener{
             // The page index lives in the list's tag: a String "1" after pull-down, an Integer
             // after pull-up, so it is read with toString() and parsed. It is raised before the
             // request is sent, e.g. 3 becomes 4.
-            int pageIndex01 = Integer.parseInt(listView01.getTag().toString()) + 1;
+            int pageIndex01 = mTipOffParentAdapter01 == null ? 1 : Integer.parseInt(listView01.getTag().toString()) + 1;
             listView01.setTag(pageIndex01);
             
             new Asyn().execute(GetList01, String.valueOf(pageIndex01)); 
@@ -249,7 +249,7 @@ public class TipOffView extends BaseView implements View.OnClickListener{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                int pageIndex02 = Integer.parseInt(listView02.getTag().toString()) + 1;
+                int pageIndex02 = mTipOffParentAdapter02 == null ? 1 : Integer.parseInt(listView02.getTag().toString()) + 1;
                 listView02.setTag(pageIndex02);
                 
                 new Asyn().execute(GetList02, String.valueOf(pageIndex02));

@@ -138,7 +138,7 @@ public class VideoView extends BaseView implements View.OnClickListener {
 				MediaHelp.release();
 				// The tag is advanced before the result arrives. For example, tag 2 sends a
 				// request for page 3 and the tag becomes 3.
-				int page = Integer.parseInt(listView.getTag().toString()) + 1;
+				int page = mAdapter == null ? 1 : Integer.parseInt(listView.getTag().toString()) + 1;
 				listView.setTag(page);
 				new Asyn().execute(GetVideoList, String.valueOf(page));
 			}
