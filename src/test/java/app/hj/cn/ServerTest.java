@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.hj.cn.app.BaseApplication;
 import app.hj.cn.net.Result;
@@ -41,20 +42,10 @@ public abstract class ServerTest {
 
 	@Before
 	public void resetServer() {
-		serverUp();
 		server.reset();
 		RuntimeEnvironment.getApplication()
 				.getSharedPreferences(PreferenceHelper.LOGIN_PREFERENCE_NAME, 0).edit().clear().commit();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-	}
-
-	/** Sends the app's requests to a closed port, as when the network fails, until serverUp(). */
-	protected static void serverDown() {
-		System.setProperty("http.proxyPort", "1");
-	}
-
-	protected static void serverUp() {
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	/** Empties one of the stub server's seeded tables (a StubServer field) until the next reset. */
@@ -90,6 +81,18 @@ public abstract class ServerTest {
 		form.put("login_name", phone);
 		form.put("password", password);
 		return BaseApplication.mApplication.task.CommonPostList(MEMBER + "login", form, "UserEntity").getType();
+	}
+
+	/** Runs the step with the server out of reach (the proxy on a closed port) until that many requests have failed. */
+	protected static void offline(int failures, Runnable step) {
+		int shown = ShadowToast.shownToastCount();
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+			waitFor(() -> ShadowToast.shownToastCount() >= shown + failures);
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */

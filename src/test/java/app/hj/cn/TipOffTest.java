@@ -68,17 +68,12 @@ public class TipOffTest extends ServerTest {
 		}
 	}
 
-	/** MainActivity with menu row 5 chosen; answers the page's view. Its first load waits 500 ms. */
-	private View showTipOffs() {
+	/** MainActivity with menu row 5 chosen and its first load done; answers the page's view. */
+	private View openTipOffs() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView menu = main.findViewById(R.id.left_listView);
 		menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 0);
-		return ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1);
-	}
-
-	/** MainActivity with menu row 5 chosen and its first load done; answers the page's view. */
-	private View openTipOffs() {
-		View page = showTipOffs();
+		View page = ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1);
 		later();
 		waitFor(() -> list(page, R.id.listView01).getCount() == 10);
 		return page;
@@ -160,27 +155,6 @@ public class TipOffTest extends ServerTest {
 		page.findViewById(R.id.btn_back_home).performClick();
 		assertEquals(0, Desktop.position_index);
 		assertNotSame(page, ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1));
-	}
-
-	@Test
-	public void pullUpOnListsNotYetLoaded() {
-		View page = showTipOffs();
-		serverDown();
-		int toasts = ShadowToast.shownToastCount();
-		later();
-		// the home page's and this page's first loads both fail
-		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
-		serverUp();
-		ListView all = list(page, R.id.listView01);
-		pullUp(page.findViewById(R.id.listView01));
-		waitFor(() -> all.getCount() == 2);
-
-		// "mine" before any load (signed out): a pull-up asks for page 1
-		page.findViewWithTag("1").performClick();
-		PullToRefreshListView mine = page.findViewById(R.id.listView02);
-		pullUp(mine);
-		waitFor(() -> mine.getRefreshableView().getAdapter() != null);
-		assertEquals(1, mine.getTag());
 	}
 
 	@Test
@@ -288,6 +262,37 @@ public class TipOffTest extends ServerTest {
 		waitFor(() -> comments.getCount() == 10);
 		pullUp(detail.findViewById(R.id.mScrollView));
 		waitFor(() -> comments.getCount() == 12);
+	}
+
+	@Test
+	public void pullUpAfterFailedFirstLoadShowsFirstPage() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView menu = main.findViewById(R.id.left_listView);
+		offline(2, () -> { // the home list and the tip-off list
+			menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 0);
+			later();
+		});
+		View page = ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1);
+		ListView all = list(page, R.id.listView01);
+		pullUp(page.findViewById(R.id.listView01));
+		waitFor(() -> all.getCount() == 10);
+
+		// "mine" before any load (signed out): a pull-up asks for page 1
+		page.findViewWithTag("1").performClick();
+		PullToRefreshListView mine = page.findViewById(R.id.listView02);
+		pullUp(mine);
+		waitFor(() -> mine.getRefreshableView().getAdapter() != null);
+		assertEquals(1, mine.getTag());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TipOffDetailaActivity.class).putExtra("bean", TipOffTest.<TipOffBean>item(all, 0));
+		TipOffDetailaActivity[] detail = new TipOffDetailaActivity[1];
+		offline(1, () -> {
+			detail[0] = Robolectric.buildActivity(TipOffDetailaActivity.class, intent).setup().get();
+			later();
+		});
+		ListView comments = detail[0].findViewById(R.id.listview);
+		pullUp(detail[0].findViewById(R.id.mScrollView));
+		waitFor(() -> comments.getCount() == 10);
 	}
 
 	@Test

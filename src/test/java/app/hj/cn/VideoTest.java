@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.hj.cn.entity.NewsListBean;
@@ -46,8 +45,8 @@ public class VideoTest extends ServerTest {
 		MediaHelp.release();
 	}
 
-	/** Starts MainActivity and shows the video page; its first load waits 500 ms. */
-	private void showVideoPage() {
+	/** Shows the video page, waits for page 1 and gives its videos media info (one minute long). */
+	private void openVideoPage() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		ListView menu = main.findViewById(R.id.left_listView);
@@ -55,11 +54,6 @@ public class VideoTest extends ServerTest {
 		View page = ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1);
 		refresh = page.findViewById(R.id.listView);
 		list = refresh.getRefreshableView();
-	}
-
-	/** Shows the video page, waits for page 1 and gives its videos media info (one minute long). */
-	private void openVideoPage() {
-		showVideoPage();
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
 		waitFor(() -> list.getCount() == 10);
 		for (int i = 0; i < list.getCount(); i++) {
@@ -109,27 +103,23 @@ public class VideoTest extends ServerTest {
 	@Test
 	public void failedPageIsAskedForAgain() {
 		openVideoPage();
-		serverDown();
-		int toasts = ShadowToast.shownToastCount();
-		pullUp();
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		serverUp();
+		offline(1, this::pullUp);
 		pullUp();
 		waitFor(() -> list.getCount() == 12);
 	}
 
 	@Test
-	public void pullUpAfterAFailedFirstLoadShowsThatPage() {
-		showVideoPage();
-		serverDown();
-		int toasts = ShadowToast.shownToastCount();
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-		// the home page's and the video page's first loads both fail
-		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
-		serverUp();
+	public void pullUpAfterFailedFirstLoadShowsFirstPage() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView menu = main.findViewById(R.id.left_listView);
+		offline(2, () -> { // the home list and the video list
+			menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 0);
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+		});
+		refresh = ((ViewGroup) main.findViewById(R.id.mainRelLayout)).getChildAt(1).findViewById(R.id.listView);
+		list = refresh.getRefreshableView();
 		pullUp();
-		waitFor(() -> list.getCount() == 2);
-		assertEquals("夫人城的传说", item(1).getTitle());
+		waitFor(() -> list.getCount() == 10);
 	}
 
 	@Test

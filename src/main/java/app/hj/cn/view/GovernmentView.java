@@ -93,7 +93,7 @@ public class GovernmentView extends BaseView implements View.OnClickListener {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				int index = Integer.parseInt(listView.getTag().toString())+1;
+				int index = mNewsListAdapter == null ? 1 : Integer.parseInt(listView.getTag().toString())+1;
 				listView.setTag(index);
 				String Index = String.valueOf(index);
 				new Asyn().execute(GetGovList, Index);
@@ -164,7 +164,7 @@ public class GovernmentView extends BaseView implements View.OnClickListener {
 				Result<NewsListBean> gr = (Result<NewsListBean>) object;
 				if (gr.getType() == 1) {
 					int index = Integer.parseInt(listView.getTag().toString());
-					if (index == 1 || mNewsListAdapter == null) {
+					if (index == 1) {
 						if (mNewsListAdapter != null) {
 							mNewsListAdapter.clear();
 						}

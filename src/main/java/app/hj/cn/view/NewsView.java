@@ -77,7 +77,7 @@ public class NewsView extends BaseView {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				int index = Integer.parseInt(listView.getTag().toString()) + 1;
+				int index = mNewsListAdapter == null ? 1 : Integer.parseInt(listView.getTag().toString()) + 1;
 				listView.setTag(index);
 				new Asyn().execute(GetNewsList, String.valueOf(index));
 			}
@@ -133,7 +133,7 @@ public class NewsView extends BaseView {
 				Result<NewsListBean> gr = (Result<NewsListBean>) object;
 				if (gr.getType() == 1) {
 					int index = Integer.parseInt(listView.getTag().toString());
-					if (index == 1 || mNewsListAdapter == null) {
+					if (index == 1) {
 						if (mNewsListAdapter != null) {
 							mNewsListAdapter.clear();
 						}

@@ -142,9 +142,9 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Needs a tag already set by an earlier pull-down. Example: tag "1" gives a
-				// request for page 2.
-				int page = Integer.parseInt(mScrollView.getTag().toString()) + 1;
+				// With no list shown yet it asks for page 1; else it reads the tag an earlier
+				// pull-down set. Example: tag "1" gives a request for page 2.
+				int page = mNewsListAdapter == null ? 1 : Integer.parseInt(mScrollView.getTag().toString()) + 1;
 				mScrollView.setTag(page);
 				new Asyn().execute(GetSpecialList, String.valueOf(page));
 			}
@@ -212,7 +212,7 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 					int page = Integer.parseInt(mScrollView.getTag().toString());
 					// Page 1 replaces the whole list with a new adapter, and later pages append to
 					// it.
-					if (page == 1 || mNewsListAdapter == null) {
+					if (page == 1) {
 						if (mNewsListAdapter != null) {
 							mNewsListAdapter.clear();
 						}

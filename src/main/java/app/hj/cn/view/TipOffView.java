@@ -228,9 +228,9 @@ public class TipOffView extends BaseView implements View.OnClickListener{
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             // The page index lives in the list's tag: a String "1" after pull-down, an Integer
-            // after pull-up, none before the first load (read as 0, so page 1 is asked). It is
-            // raised before the request is sent, e.g. 3 becomes 4.
-            int pageIndex01 = StringUtils.toInt(listView01.getTag()) + 1;
+            // after pull-up, so it is read with toString() and parsed. It is raised before the
+            // request is sent, e.g. 3 becomes 4; with no list shown yet, page 1 is asked.
+            int pageIndex01 = mTipOffParentAdapter01 == null ? 1 : Integer.parseInt(listView01.getTag().toString()) + 1;
             listView01.setTag(pageIndex01);
             
             new Asyn().execute(GetList01, String.valueOf(pageIndex01)); 
@@ -249,7 +249,7 @@ public class TipOffView extends BaseView implements View.OnClickListener{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                int pageIndex02 = StringUtils.toInt(listView02.getTag()) + 1;
+                int pageIndex02 = mTipOffParentAdapter02 == null ? 1 : Integer.parseInt(listView02.getTag().toString()) + 1;
                 listView02.setTag(pageIndex02);
                 
                 new Asyn().execute(GetList02, String.valueOf(pageIndex02));
@@ -337,7 +337,7 @@ public class TipOffView extends BaseView implements View.OnClickListener{
                     int index = Integer.parseInt(listView01.getTag().toString());
                     // Page 1 replaces the adapter, so a pull-down drops old rows; any later page
                     // is appended to the current adapter.
-                    if (index == 1 || mTipOffParentAdapter01 == null)
+                    if (index == 1)
                     {
                         if (mTipOffParentAdapter01 != null)
                         	mTipOffParentAdapter01.clear();
@@ -364,7 +364,7 @@ public class TipOffView extends BaseView implements View.OnClickListener{
                 if (re2.getType() == 1)
                 {
                     int index = Integer.parseInt(listView02.getTag().toString());
-                    if (index == 1 || mTipOffParentAdapter02 == null)
+                    if (index == 1)
                     {
                         if (mTipOffParentAdapter02 != null)
                         	mTipOffParentAdapter02.clear();
