@@ -2,6 +2,7 @@ package app.hj.cn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -44,7 +45,7 @@ public abstract class ServerTest {
 	public void resetServer() {
 		server.reset();
 		RuntimeEnvironment.getApplication()
-				.getSharedPreferences(PreferenceHelper.LOGIN_PREFERENCE_NAME, 0).edit().clear().commit();
+				.getSharedPreferences(PreferenceHelper.LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
 	}
 
@@ -100,7 +101,7 @@ public abstract class ServerTest {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out waiting; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				throw new AssertionError("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {

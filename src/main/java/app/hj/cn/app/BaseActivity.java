@@ -61,9 +61,9 @@ public class BaseActivity extends Activity {
 		mAlertDialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null);
 		mDialog.setContentView(mAlertDialogLayout);
 		mDialog.setCanceledOnTouchOutside(false);
-		// This is the same action as ACTIVION_SHOW_DISMISS. It is registered here and unregistered
-		// in onDestroy, so every live BaseActivity reacts with its own dialog.
-		mFilter = new IntentFilter("com.broadcast.lytt.show");
+		// Registered here and unregistered in onDestroy, so every live BaseActivity reacts with its
+		// own dialog.
+		mFilter = new IntentFilter(ACTIVION_SHOW_DISMISS);
 		registerReceiver(receiver, mFilter);
 		DisplayMetrics dm = new DisplayMetrics();  
 		getWindowManager().getDefaultDisplay().getMetrics(dm);  
@@ -83,7 +83,7 @@ public class BaseActivity extends Activity {
 		LinearLayout.LayoutParams lp;
 		// MATCH_PARENT and FILL_PARENT are the same value, so this check only chooses which name
 		// to use.
-		if(Build.VERSION.SDK_INT > 7)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 		lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);

@@ -1,6 +1,7 @@
 package app.hj.cn.ui;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CheckBox;
@@ -72,7 +73,7 @@ public class BackPwdActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(!StringUtils.isNullOrEmpty(pwd_tel.getText().toString())){
 				if(!StringUtils.isPhoneNumberValid2(pwd_tel.getText().toString())){
-					Toast.makeText(BackPwdActivity.this, "请输入正确的手机号", 0).show();
+					Toast.makeText(BackPwdActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				}else{  
 					// Start the one-second countdown before a new code can be requested
 					timer=new Timer(true);
@@ -82,7 +83,7 @@ public class BackPwdActivity extends BaseActivity {
 					new MyAsync().execute(2);
 				}
 				}else{ 
-					Toast.makeText(BackPwdActivity.this, "请先填写手机号码", 0).show();
+					Toast.makeText(BackPwdActivity.this, "请先填写手机号码", Toast.LENGTH_SHORT).show();
 					}
 			}
 		});
@@ -93,11 +94,11 @@ public class BackPwdActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Visible password text vs. masked password text
 				if(pwd_checkbox.isChecked()){
-					pwd_new.setInputType(0x00000091);
-					pwd_again.setInputType(0x00000091);
+					pwd_new.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pwd_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else{
-					pwd_new.setInputType(0x00000081);
-					pwd_again.setInputType(0x00000081);
+					pwd_new.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					pwd_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}
 		});
@@ -108,20 +109,20 @@ public class BackPwdActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(StringUtils.isNullOrEmpty(pwd_tel.getText().toString()))
 				{
-					Toast.makeText(BackPwdActivity.this, "请填写手机号", 0).show();
+					Toast.makeText(BackPwdActivity.this, "请填写手机号", Toast.LENGTH_SHORT).show();
 					
 				}
 				else if(StringUtils.isNullOrEmpty(pwd_new.getText().toString()))
 				{
-					Toast.makeText(BackPwdActivity.this, "请填写新密码", 0).show();
+					Toast.makeText(BackPwdActivity.this, "请填写新密码", Toast.LENGTH_SHORT).show();
 				}
 				else if(StringUtils.isNullOrEmpty(pwd_again.getText().toString()))
 				{
-					Toast.makeText(BackPwdActivity.this, "请填写重复密码", 0).show();
+					Toast.makeText(BackPwdActivity.this, "请填写重复密码", Toast.LENGTH_SHORT).show();
 				}
 				else if(!StringUtils.isEquals(pwd_new.getText().toString(), pwd_again.getText().toString()))
 				{
-					Toast.makeText(BackPwdActivity.this, "您输入的两次密码不一致，请重新输入", 0).show();
+					Toast.makeText(BackPwdActivity.this, "您输入的两次密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{

@@ -123,10 +123,10 @@ public class MainActivity extends Activity {
 		case 1: return new GovernmentView(mApplication, this, this);
 		case 2: return new SpecialView(mApplication, this, this);
 		case 3: return new VideoView(mApplication, this, this);
-		case 4: return new ElectronicView(mApplication, this, this);
+		case PAGE_ELECTRONIC: return new ElectronicView(mApplication, this, this);
 		case 5: return new TipOffView(mApplication, this, this);
 		case 6: return new ConvenienceView(mApplication, this, this);
-		case 7: return new WeiShopView(mApplication, this, this);
+		case PAGE_WEISHOP: return new WeiShopView(mApplication, this, this);
 		case 8: return new SettingView(mApplication, this, this);
 		default:
 			return null;

@@ -95,10 +95,10 @@ public class RegisterActivity extends BaseActivity{
 						tv_code.setEnabled(false);
 						new MyAsync().execute(2);
 					}else{
-						Toast.makeText(RegisterActivity.this,"请输入正确的手机号",0).show();
+						Toast.makeText(RegisterActivity.this,"请输入正确的手机号",Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(RegisterActivity.this,"请先填写手机号码",0).show();
+					Toast.makeText(RegisterActivity.this,"请先填写手机号码",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -109,21 +109,21 @@ public class RegisterActivity extends BaseActivity{
 			public void onClick(View v) {
 				//电话
 				if (StringUtils.isNullOrEmpty(user_tel.getText().toString())) {
-					Toast.makeText(RegisterActivity.this,"请填写手机号",0).show();
+					Toast.makeText(RegisterActivity.this,"请填写手机号",Toast.LENGTH_SHORT).show();
 				}else if(StringUtils.isNullOrEmpty(user_code.getText().toString())){
 					//验证码
-					Toast.makeText(RegisterActivity.this,"请填写验证码",0).show();
+					Toast.makeText(RegisterActivity.this,"请填写验证码",Toast.LENGTH_SHORT).show();
 				}else if(StringUtils.isNullOrEmpty(user_pwd.getText().toString())){
 					//密码
-					Toast.makeText(RegisterActivity.this,"请填写密码",0).show();
+					Toast.makeText(RegisterActivity.this,"请填写密码",Toast.LENGTH_SHORT).show();
 				}else if(StringUtils.isNullOrEmpty(user_again.getText().toString())){
 					//重复密码
-					Toast.makeText(RegisterActivity.this,"请填写重复密码",0).show();
+					Toast.makeText(RegisterActivity.this,"请填写重复密码",Toast.LENGTH_SHORT).show();
 				}else if(!StringUtils.isEquals(user_pwd.getText().toString(), user_again.getText().toString())){
-					Toast.makeText(RegisterActivity.this,"您两次输入的密码不一致，请重新输入",0).show();
+					Toast.makeText(RegisterActivity.this,"您两次输入的密码不一致，请重新输入",Toast.LENGTH_SHORT).show();
 				}else if(!StringUtils.isPhoneNumberValid2(user_tel.getText().toString())){
 					//不符合
-					Toast.makeText(RegisterActivity.this,"请输入正确的手机号码",0).show();
+					Toast.makeText(RegisterActivity.this,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
 				}else{
 					//异步请求注册
 					new MyAsync().execute(1);

@@ -70,8 +70,7 @@ public class SubmmitActivity extends BaseActivity {
      */
     private final int TAKE_PICTURE = 1;
     /**
-     * Request code for AlbumActivity. onActivityResult tests the literal 0, so changing this value
-     * breaks the album branch.
+     * Request code for AlbumActivity.
      */
     protected final int ToPhoto = 0;
     private static final int PreView = 3;
@@ -272,7 +271,7 @@ public class SubmmitActivity extends BaseActivity {
                 imgList.add(encodeImg);
                 Log.e("TAG-----", "" + Bimp.tempSelectBitmap.get(i).getImagePath());
             }
-        } else if (requestCode == 0 || requestCode == PreView) {
+        } else if (requestCode == ToPhoto || requestCode == PreView) {
             imgList.clear();
             for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
                 String path = Bimp.tempSelectBitmap.get(i).getImagePath();

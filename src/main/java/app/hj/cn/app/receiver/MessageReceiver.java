@@ -16,9 +16,6 @@ import org.json.JSONObject;
  * 信鸽接收消息
  */
 public class MessageReceiver extends XGPushBaseReceiver {
-    /**
-     * This tag constant is declared, but every log call in this class passes its tag as a literal.
-     */
     private static final String TAG = "信鸽推送";
 
     /**
@@ -38,7 +35,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         } else {
             text = "反注册失败" + errorCode;
         }
-        Log.e("信鸽推送", text);
+        Log.e(TAG, text);
 
     }
 
@@ -67,7 +64,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         } else {
             text = message + "注册失败，错误码：" + errorCode;
         }
-        Log.e("信鸽推送", text);
+        Log.e(TAG, text);
     }
 
     /**
@@ -88,7 +85,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         else {
             message = "\"" + tagName + "\"设置失败,错误码：" + errorCode;
         }
-        Log.e("信鸽推送", message);
+        Log.e(TAG, message);
     }
 
     /**
@@ -106,7 +103,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             message = "\"" + tagName + "\"删除成功";
         else
             message = "\"" + tagName + "\"删除失败,错误码：" + errorCode;
-        Log.e("信鸽推送", message);
+        Log.e(TAG, message);
 
     }
 
@@ -131,13 +128,13 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 // runs on a present value.
                 if (!obj.isNull("key")) {
                     String value = obj.getString("key");
-                    Log.e("信鸽推送", "get custom value:" + value);
+                    Log.e(TAG, "get custom value:" + value);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        Log.e("信鸽推送", text);
+        Log.e(TAG, text);
         Log.e("信鸽推送透传title：", message.getTitle());
         Log.e("信鸽推送透传content：", message.getContent());
         Log.e("信鸽推送透传custom：", String.valueOf(message.getCustomContent()));
@@ -178,10 +175,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
         // Action types other than 0 and 2 leave text empty, so an empty line is logged at the end.
         String text = "";
         // 通知栏被打开
-        if (message.getActionType() == 0L) {
+        if (message.getActionType() == XGPushClickedResult.NOTIFACTION_CLICKED_TYPE) {
             text = "通知被打开 :" + message;
 
-        } else if (message.getActionType() == 2L) {
+        } else if (message.getActionType() == XGPushClickedResult.NOTIFACTION_DELETED_TYPE) {
             // 通知被清除
             text = "通知被清除 :" + message;
         }
@@ -194,13 +191,13 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 JSONObject obj = new JSONObject(customContent);
                 if (!obj.isNull("key")) {
                     String value = obj.getString("key");
-                    Log.e("信鸽推送", "get custom value:" + value);
+                    Log.e(TAG, "get custom value:" + value);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         }
-        Log.e("信鸽推送", text);
+        Log.e(TAG, text);
     }
 }
