@@ -150,8 +150,8 @@ public class RulesTest {
 		assertTrue(StringUtils.isPhoneNumberValid2("13812345678"));
 		assertFalse(StringUtils.isPhoneNumberValid2("12812345678"));
 		assertFalse(StringUtils.isPhoneNumberValid2("1381234567"));
-		assertEquals(12, StringUtils.toInt((Object) "12"));
-		assertEquals(0, StringUtils.toInt((Object) "x"));
+		assertEquals(12, StringUtils.toInt("12"));
+		assertEquals(0, StringUtils.toInt("x"));
 		assertEquals(-1, StringUtils.toInt(null, -1));
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		long now = System.currentTimeMillis();

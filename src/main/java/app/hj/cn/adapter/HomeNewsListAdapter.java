@@ -16,7 +16,6 @@ import app.hj.cn.entity.NewsListBean;
 import app.hj.cn.ui.NewsDetailActivity;
 import app.hj.cn.util.StringUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -114,8 +113,6 @@ public class HomeNewsListAdapter extends BaseAdapter<NewsListBean> {
             String imageUrl01 = img_list[0].replaceAll("\\\\", "/");
             // The shared loader on BaseApplication.mApplication fills the view asynchronously.
             BaseApplication.mApplication.imageLoader.displayImage(imageUrl01, holder.img01);
-            List<String> list = new ArrayList<String>();
-            list.add(imageUrl01);
         } else if (img_list.length == 2) {
             holder.layout_01.setVisibility(View.GONE);
             holder.layout_02.setVisibility(View.VISIBLE);
@@ -136,10 +133,6 @@ public class HomeNewsListAdapter extends BaseAdapter<NewsListBean> {
 
             BaseApplication.mApplication.imageLoader.displayImage(imageUrl01, holder.img_01);
             BaseApplication.mApplication.imageLoader.displayImage(imageUrl02, holder.img_02);
-            List<String> list = new ArrayList<String>();
-            list.add(imageUrl01);
-            list.add(imageUrl02);
-
         } else if (img_list.length >= 3) {
             holder.layout_01.setVisibility(View.GONE);
             holder.layout_02.setVisibility(View.VISIBLE);
@@ -162,11 +155,6 @@ public class HomeNewsListAdapter extends BaseAdapter<NewsListBean> {
             BaseApplication.mApplication.imageLoader.displayImage(imageUrl01, holder.img_01);
             BaseApplication.mApplication.imageLoader.displayImage(imageUrl02, holder.img_02);
             BaseApplication.mApplication.imageLoader.displayImage(imageUrl03, holder.img_03);
-
-            List<String> list = new ArrayList<String>();
-            list.add(imageUrl01);
-            list.add(imageUrl02);
-            list.add(imageUrl03);
         }
         // The listener is replaced on every bind. It captures this position's bean, so a recycled
         // view opens the item it now shows.

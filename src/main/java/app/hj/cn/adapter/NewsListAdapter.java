@@ -22,7 +22,6 @@ import app.hj.cn.util.StringUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -114,8 +113,6 @@ public class NewsListAdapter extends BaseAdapter<NewsListBean> {
             String imageUrl01 = img_list[0].replaceAll("\\\\", "/");
             // The image loads asynchronously through the application-wide loader.
             BaseApplication.mApplication.imageLoader.displayImage(imageUrl01, holder.img01);
-            List<String> list = new ArrayList<String>();
-            list.add(imageUrl01);
         } else if (img_list.length == 2) {
             holder.layout_01.setVisibility(View.GONE);
             holder.layout_02.setVisibility(View.VISIBLE);
@@ -136,10 +133,6 @@ public class NewsListAdapter extends BaseAdapter<NewsListBean> {
 
             BaseApplication.mApplication.imageLoader.displayImage(imageUrl01, holder.img_01);
             BaseApplication.mApplication.imageLoader.displayImage(imageUrl02, holder.img_02);
-            List<String> list = new ArrayList<String>();
-            list.add(imageUrl01);
-            list.add(imageUrl02);
-
         } else if (img_list.length >= 3) {
             holder.layout_01.setVisibility(View.GONE);
             holder.layout_02.setVisibility(View.VISIBLE);
@@ -161,11 +154,6 @@ public class NewsListAdapter extends BaseAdapter<NewsListBean> {
             BaseApplication.mApplication.imageLoader.displayImage(imageUrl01, holder.img_01);
             BaseApplication.mApplication.imageLoader.displayImage(imageUrl02, holder.img_02);
             BaseApplication.mApplication.imageLoader.displayImage(imageUrl03, holder.img_03);
-
-            List<String> list = new ArrayList<String>();
-            list.add(imageUrl01);
-            list.add(imageUrl02);
-            list.add(imageUrl03);
         }
         // A new listener on each bind captures the current bean, so a recycled view opens the
         // right item.

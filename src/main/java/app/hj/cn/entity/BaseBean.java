@@ -140,7 +140,7 @@ public class BaseBean implements Serializable {
                 if (jsonObject.has("List")) {
                     JSONArray ja = (JSONArray) jsonObject.get("List");
                     for (int i = 0; i < ja.length(); i++) {
-                        JSONObject object = (JSONObject) ja.getJSONObject(i);
+                        JSONObject object = ja.getJSONObject(i);
                         T entity = gson.fromJson(object.toString(), classOfT);
                         result.list.add(entity);
                     }
@@ -176,7 +176,7 @@ public class BaseBean implements Serializable {
             try {
                 JSONArray ja = new JSONArray(JSONString);
                 for (int i = 0; i < ja.length(); i++) {
-                    JSONObject object = (JSONObject) ja.getJSONObject(i);
+                    JSONObject object = ja.getJSONObject(i);
                     T entity = gson.fromJson(object.toString(), classOfT);
                     result.list.add(entity);
                 }

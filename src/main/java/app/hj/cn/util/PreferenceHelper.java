@@ -14,8 +14,7 @@ public class PreferenceHelper {
 	public static boolean IsRememberPsw(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		boolean result = sp.getBoolean(IsRememberPsw, false);
-		return result;
+		return sp.getBoolean(IsRememberPsw, false);
 	}
 
 	public static void setRememberPsw(Context context, boolean value) {
@@ -27,8 +26,7 @@ public class PreferenceHelper {
 	public static boolean IsNotification(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		boolean result = sp.getBoolean(IsNotification, true);
-		return result;
+		return sp.getBoolean(IsNotification, true);
 	}
 
 	public static void setNotification(Context context, boolean value) {
@@ -43,8 +41,7 @@ public class PreferenceHelper {
 	public static String getUserName(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		String result = sp.getString(USERName, "");
-		return result;
+		return sp.getString(USERName, "");
 	}
 
 	public static void saveUserName(Context context, String userName) {
@@ -56,8 +53,7 @@ public class PreferenceHelper {
 	public static String getSex(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		String result = sp.getString(Sex, "");
-		return result;
+		return sp.getString(Sex, "");
 	}
 
 	public static void saveSex(Context context, String userName) {
@@ -72,8 +68,7 @@ public class PreferenceHelper {
 	public static String getUserPwd(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		String result = sp.getString(USERPwd, "");
-		return result;
+		return sp.getString(USERPwd, "");
 	}
 
 	public static void saveUserPwd(Context context, String userpwd) {
@@ -85,8 +80,7 @@ public class PreferenceHelper {
 	public static String getUserID(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		String result = sp.getString(userId, "");
-		return result;
+		return sp.getString(userId, "");
 	}
 
 	public static void saveUserID(Context context, String id) {
@@ -100,8 +94,7 @@ public class PreferenceHelper {
 	public static String getHash(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		String result = sp.getString(Hash, "");
-		return result;
+		return sp.getString(Hash, "");
 	}
 
 	public static void saveHash(Context context, String hash) {
@@ -115,8 +108,7 @@ public class PreferenceHelper {
 	public static String getmobile(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		String result = sp.getString(Mobile, "");
-		return result;
+		return sp.getString(Mobile, "");
 	}
 
 	public static void saveMobile(Context context, String mobile) {
@@ -130,8 +122,7 @@ public class PreferenceHelper {
 	public static String getHeadimg(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		String result = sp.getString(Headimg, "");
-		return result;
+		return sp.getString(Headimg, "");
 	}
 
 	public static void saveHeadimg(Context context, String headimg) {

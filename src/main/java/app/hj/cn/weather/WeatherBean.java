@@ -62,12 +62,9 @@ public class WeatherBean implements Serializable {
 
         WeatherBean bean = new WeatherBean();
 
-        // These defaults are only reassigned; they reach the bean only when the matching key
-        // exists.
-        BasicBean basicBean = new BasicBean();
+        // The lists reach the bean only when the matching key exists.
         List<OtherDayItemWeatherBean> list01 = new ArrayList<OtherDayItemWeatherBean>();
         List<TodayWeatherItemBean> list02 = new ArrayList<TodayWeatherItemBean>();
-        NowBean nowbean = new NowBean();
 
         // Must run before tokenizing: the response nests the payload in an array under a service
         // key, and stripping that leaves one plain object.
@@ -79,8 +76,7 @@ public class WeatherBean implements Serializable {
             JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
             if (jsonObject.has("basic")) {
                 JSONObject object = (JSONObject) jsonObject.get("basic");
-                basicBean = gson.fromJson(object.toString(), BasicBean.class);
-                bean.setBasic(basicBean);
+                bean.setBasic(gson.fromJson(object.toString(), BasicBean.class));
             }
             if (jsonObject.has("daily_forecast")) {
                 JSONArray ja01 = (JSONArray) jsonObject.get("daily_forecast");
@@ -104,8 +100,7 @@ public class WeatherBean implements Serializable {
             }
             if (jsonObject.has("now")) {
                 JSONObject object = (JSONObject) jsonObject.get("now");
-                nowbean = gson.fromJson(object.toString(), NowBean.class);
-                bean.setNow(nowbean);
+                bean.setNow(gson.fromJson(object.toString(), NowBean.class));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -118,8 +113,7 @@ public class WeatherBean implements Serializable {
      * text is removed, including any inside the payload.
      */
     public static String GetString(String _post) {
-        String str2 = _post.replace("\"HeWeather data service 3.0\":[{", "")
+        return _post.replace("\"HeWeather data service 3.0\":[{", "")
                 .replace("]}", "");
-        return str2;
     }
 }
