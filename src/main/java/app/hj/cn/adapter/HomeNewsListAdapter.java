@@ -36,7 +36,7 @@ public class HomeNewsListAdapter extends BaseAdapter<NewsListBean> {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         Holder holder;
         if (view == null) {
             holder = new Holder();

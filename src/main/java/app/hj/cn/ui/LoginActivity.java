@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     private CheckBox user_checkbox;
     private EditText user_name, user_pwd;
     private TextView user_register, user_login, user_forget;
-    private ImageButton MyWeiBo, myQQ, myWinXin;
+    private ImageButton myWeiBo, myQQ, myWeiXin;
     private TextView user_fast;
     private LinearLayout login_check;
     private boolean issave = false;
@@ -73,11 +73,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         user_login = (TextView) findViewById(R.id.user_login);
         user_forget = (TextView) findViewById(R.id.user_forget);
         myQQ = (ImageButton) findViewById(R.id.myQQ);
-        myWinXin = (ImageButton) findViewById(R.id.myWeiXin);
-        MyWeiBo = (ImageButton) findViewById(R.id.myWeiBo);
+        myWeiXin = (ImageButton) findViewById(R.id.myWeiXin);
+        myWeiBo = (ImageButton) findViewById(R.id.myWeiBo);
         myQQ.setOnClickListener(this);
-        myWinXin.setOnClickListener(this);
-        MyWeiBo.setOnClickListener(this);
+        myWeiXin.setOnClickListener(this);
+        myWeiBo.setOnClickListener(this);
 
 
         user_fast = (TextView) findViewById(R.id.user_fast);
@@ -165,13 +165,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     private Handler handler = new Handler();
 
     PlatformActionListener paListener = new PlatformActionListener() {
-        public void onError(Platform arg0, int arg1, Throwable arg2) {
+        public void onError(Platform platform, int action, Throwable t) {
             showText("获取权限失败，无法登录");
             Log.e("onError", "onError-------");
         }
 
-        public void onComplete(Platform platform, int arg1,
-                               HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action,
+                               HashMap<String, Object> res) {
             UserEntity bean = new UserEntity();
             PlatformDb platDB = platform.getDb();
             login_from = platDB.getPlatformNname();
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
         }
 
-        public void onCancel(Platform arg0, int arg1) {
+        public void onCancel(Platform platform, int action) {
             Log.e("onCancel", "onCancel-------");
         }
     };

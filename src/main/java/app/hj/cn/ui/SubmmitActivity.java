@@ -129,7 +129,7 @@ public class SubmmitActivity extends BaseActivity {
 
         btn_pick_photo.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This button starts the camera through photo().
                 photo();
                 layout_photo.setVisibility(View.GONE);
@@ -369,12 +369,12 @@ public class SubmmitActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

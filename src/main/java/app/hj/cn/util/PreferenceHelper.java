@@ -56,10 +56,10 @@ public class PreferenceHelper {
 		return sp.getString(Sex, "");
 	}
 
-	public static void saveSex(Context context, String userName) {
+	public static void saveSex(Context context, String sex) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		sp.edit().putString(Sex, userName).commit();
+		sp.edit().putString(Sex, sex).commit();
 	}
 
 	private static final String USERPwd = "userPwd";

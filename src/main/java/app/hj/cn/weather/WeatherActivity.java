@@ -55,10 +55,10 @@ public class WeatherActivity extends BaseActivity {
 
     private void initData() {
         // The city is passed by its pinyin name as the "city" query parameter.
-        apiTest("xiangyang");
+        requestWeather("xiangyang");
     }
 
-    private void apiTest(String citynamepingyin) {
+    private void requestWeather(String citynamepingyin) {
         Parameters para = new Parameters();
         para.put("city", citynamepingyin);
 
@@ -73,52 +73,52 @@ public class WeatherActivity extends BaseActivity {
                         // all be present, with at least one entry in each list. ParseBean leaves a
                         // field null when its key is missing, as in an error answer (unknown city,
                         // quota used up), which shows nothing.
-                        WeatherBean bean01 = WeatherBean.ParseBean(responseString);
-                        if (bean01.getBasic() == null || bean01.getNow() == null
-                                || bean01.getDaily_forecast() == null || bean01.getHourly_forecast() == null) {
+                        WeatherBean bean = WeatherBean.ParseBean(responseString);
+                        if (bean.getBasic() == null || bean.getNow() == null
+                                || bean.getDaily_forecast() == null || bean.getHourly_forecast() == null) {
                             return;
                         }
 
-                        for (int i = 0; i < bean01.getDaily_forecast().size(); i++) {
+                        for (int i = 0; i < bean.getDaily_forecast().size(); i++) {
                             Log.e("daily_forecast-----",
-                                    bean01.getDaily_forecast().get(i).getDate()
-                                            + bean01.getDaily_forecast()
+                                    bean.getDaily_forecast().get(i).getDate()
+                                            + bean.getDaily_forecast()
                                             .get(i)
                                             .getCond()
                                             .getTxt_d());
                         }
 
-                        for (int j = 0; j < bean01.getHourly_forecast().size(); j++) {
+                        for (int j = 0; j < bean.getHourly_forecast().size(); j++) {
                             Log.e("hourly_forecast-----",
-                                    bean01.getHourly_forecast().get(j).getDate());
+                                    bean.getHourly_forecast().get(j).getDate());
                         }
 
-                        Log.e("now----", "实时温度：" + bean01.getNow().getTmp());
+                        Log.e("now----", "实时温度：" + bean.getNow().getTmp());
 
-                        txt_addr.setText("【" + bean01.getBasic().getCity() + "】");
+                        txt_addr.setText("【" + bean.getBasic().getCity() + "】");
                         // Keeps only the first 10 characters of the first hourly date, so
                         // "yyyy-MM-dd hh:mm" becomes "yyyy/MM/dd". The date must be at least 10
                         // characters long.
-                        txt_time.setText(bean01.getHourly_forecast()
+                        txt_time.setText(bean.getHourly_forecast()
                                 .get(0)
                                 .getDate()
                                 .substring(0, 10)
                                 .replace("-", "/"));
-                        txt_now_tmp.setText(bean01.getNow().getTmp() + "°");
+                        txt_now_tmp.setText(bean.getNow().getTmp() + "°");
                         // Renders like "Sunny\t\t12~20°": today's day condition, two tabs, then
                         // min~max.
-                        txt_weather.setText(bean01.getDaily_forecast()
+                        txt_weather.setText(bean.getDaily_forecast()
                                 .get(0)
                                 .getCond()
                                 .getTxt_d()
                                 + "\t\t"
-                                + bean01.getDaily_forecast().get(0).getTmp().getMin()
+                                + bean.getDaily_forecast().get(0).getTmp().getMin()
                                 + "~"
-                                + bean01.getDaily_forecast().get(0).getTmp().getMax()
+                                + bean.getDaily_forecast().get(0).getTmp().getMax()
                                 + "°");
 
                         // A new adapter is built on each success and replaces any earlier one.
-                        mWeatherAdapter = new WeatherAdapter(WeatherActivity.this, bean01.getDaily_forecast());
+                        mWeatherAdapter = new WeatherAdapter(WeatherActivity.this, bean.getDaily_forecast());
                         listview.setAdapter(mWeatherAdapter);
                     }
 

@@ -47,39 +47,39 @@ public class WeatherAdapter extends BaseAdapter {
         if (true) {
             holder = new Holder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_weather_layout, null);
-            holder.txt01 = (TextView) convertView.findViewById(R.id.txt_time);
-            holder.txt02 = (TextView) convertView.findViewById(R.id.txt_tmp);
+            holder.txt_time = (TextView) convertView.findViewById(R.id.txt_time);
+            holder.txt_tmp = (TextView) convertView.findViewById(R.id.txt_tmp);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
         }
 
-        OtherDayItemWeatherBean bean01 = list.get(position);
+        OtherDayItemWeatherBean bean = list.get(position);
 
         // The first three rows get fixed day labels, which assumes the list starts with today.
         // Later rows show their date with "-" replaced by "/".
         if (position == 0) {
-            holder.txt01.setText("今天");
+            holder.txt_time.setText("今天");
         } else if (position == 1) {
-            holder.txt01.setText("明天");
+            holder.txt_time.setText("明天");
         } else if (position == 2) {
-            holder.txt01.setText("后天");
+            holder.txt_time.setText("后天");
         } else {
-            holder.txt01.setText(bean01.getDate().replace("-", "/"));
+            holder.txt_time.setText(bean.getDate().replace("-", "/"));
         }
         // Same "condition\t\tmin~max°" format as the header on the weather screen.
-        holder.txt02.setText(bean01.getCond().getTxt_d()
+        holder.txt_tmp.setText(bean.getCond().getTxt_d()
                 + "\t\t"
-                + bean01.getTmp().getMin()
+                + bean.getTmp().getMin()
                 + "~"
-                + bean01.getTmp().getMax()
+                + bean.getTmp().getMax()
                 + "°");
         return convertView;
     }
 
     class Holder {
-        TextView txt01;
-        TextView txt02;
+        TextView txt_time;
+        TextView txt_tmp;
     }
 
 }

@@ -58,18 +58,18 @@ public class WeatherBean implements Serializable {
      * JSONException the bean is returned holding only the fields set before the error. A top-level
      * value that is not an object fails the cast, and that exception is not caught here.
      */
-    public static WeatherBean ParseBean(String _post) {
+    public static WeatherBean ParseBean(String response) {
 
         WeatherBean bean = new WeatherBean();
 
         // The lists reach the bean only when the matching key exists.
-        List<OtherDayItemWeatherBean> list01 = new ArrayList<OtherDayItemWeatherBean>();
-        List<TodayWeatherItemBean> list02 = new ArrayList<TodayWeatherItemBean>();
+        List<OtherDayItemWeatherBean> dailyForecast = new ArrayList<OtherDayItemWeatherBean>();
+        List<TodayWeatherItemBean> hourlyForecast = new ArrayList<TodayWeatherItemBean>();
 
         // Must run before tokenizing: the response nests the payload in an array under a service
         // key, and stripping that leaves one plain object.
-        String str1 = GetString(_post);
-        JSONTokener jsonTokener = new JSONTokener(str1);
+        String payload = GetString(response);
+        JSONTokener jsonTokener = new JSONTokener(payload);
         Gson gson = new Gson();
 
         try {
@@ -79,24 +79,24 @@ public class WeatherBean implements Serializable {
                 bean.setBasic(gson.fromJson(object.toString(), BasicBean.class));
             }
             if (jsonObject.has("daily_forecast")) {
-                JSONArray ja01 = (JSONArray) jsonObject.get("daily_forecast");
-                for (int i = 0; i < ja01.length(); i++) {
-                    JSONObject object = ja01.getJSONObject(i);
+                JSONArray array = (JSONArray) jsonObject.get("daily_forecast");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
                     OtherDayItemWeatherBean entity =
                             gson.fromJson(object.toString(), OtherDayItemWeatherBean.class);
-                    list01.add(entity);
+                    dailyForecast.add(entity);
                 }
-                bean.setDaily_forecast(list01);
+                bean.setDaily_forecast(dailyForecast);
             }
             if (jsonObject.has("hourly_forecast")) {
-                JSONArray ja01 = (JSONArray) jsonObject.get("hourly_forecast");
-                for (int i = 0; i < ja01.length(); i++) {
-                    JSONObject object = ja01.getJSONObject(i);
+                JSONArray array = (JSONArray) jsonObject.get("hourly_forecast");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
                     TodayWeatherItemBean entity =
                             gson.fromJson(object.toString(), TodayWeatherItemBean.class);
-                    list02.add(entity);
+                    hourlyForecast.add(entity);
                 }
-                bean.setHourly_forecast(list02);
+                bean.setHourly_forecast(hourlyForecast);
             }
             if (jsonObject.has("now")) {
                 JSONObject object = (JSONObject) jsonObject.get("now");
@@ -112,8 +112,8 @@ public class WeatherBean implements Serializable {
      * {"HeWeather data service 3.0":[{"basic":{...}}]} becomes {"basic":{...}}. Every "]}" in the
      * text is removed, including any inside the payload.
      */
-    public static String GetString(String _post) {
-        return _post.replace("\"HeWeather data service 3.0\":[{", "")
+    public static String GetString(String response) {
+        return response.replace("\"HeWeather data service 3.0\":[{", "")
                 .replace("]}", "");
     }
 }
