@@ -91,8 +91,7 @@ public class ConvenienceView extends BaseView implements View.OnClickListener {
 		@Override
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
-			Object object = null;
-			return object;
+			return null;
 		}
 
 		@Override

@@ -198,8 +198,7 @@ public class ElectronicView extends BaseView implements View.OnClickListener,
 		@Override
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
-			Object object = null;
-			return object;
+			return null;
 		}
 
 		@Override

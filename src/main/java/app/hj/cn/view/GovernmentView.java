@@ -95,8 +95,7 @@ public class GovernmentView extends BaseView implements View.OnClickListener {
 					PullToRefreshBase<ListView> refreshView) {
 				int index = mNewsListAdapter == null ? 1 : Integer.parseInt(listView.getTag().toString())+1;
 				listView.setTag(index);
-				String Index = String.valueOf(index);
-				new Asyn().execute(GetGovList, Index);
+				new Asyn().execute(GetGovList, String.valueOf(index));
 			}
 		});
 	}

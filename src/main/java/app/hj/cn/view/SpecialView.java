@@ -90,7 +90,7 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 		super(mApp, context, activity);
 		setContentView(LayoutInflater.from(context).inflate(R.layout.special_layout, null));
 		// Read once at construction. It sizes the banner height in initView.
-		screenWidth = screenWidth = StringUtils.getScreenWidth(mContext);
+		screenWidth = StringUtils.getScreenWidth(mContext);
 		SetTopTitle(context.getResources().getString(R.string.txt_title03));
 		initTopListener();
 	}

@@ -314,13 +314,13 @@ public class TipOffView extends BaseView implements View.OnClickListener{
 		}
 
 		@Override
-		protected void onPreResult(boolean boo, int what) {
-			super.onPreResult(boo, what);
+		protected void onPreResult(boolean isSuccess, int what) {
+			super.onPreResult(isSuccess, what);
 			// Both lists stop their refresh indicator whichever request finished, since this
 			// callback does not check which list started it.
 			listView01.onRefreshComplete();
 	        listView02.onRefreshComplete();
-	        if (!boo)
+	        if (!isSuccess)
 	        	pageBack(what);
 		}
 

@@ -109,8 +109,8 @@ public class VideoView extends BaseView implements View.OnClickListener {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// 正在播放的条目滚出可见区域时停止播放
-				if ((indexPostion < ((ListView) listView.getRefreshableView()).getFirstVisiblePosition() || indexPostion > ((ListView) listView
-						.getRefreshableView()).getLastVisiblePosition()) && isPlaying) {
+				if ((indexPostion < listView.getRefreshableView().getFirstVisiblePosition() || indexPostion > listView
+						.getRefreshableView().getLastVisiblePosition()) && isPlaying) {
 					indexPostion = -1;
 					isPlaying = false;
 					mAdapter.notifyDataSetChanged();
@@ -369,7 +369,7 @@ public class VideoView extends BaseView implements View.OnClickListener {
 				// Fullscreen opens only from portrait. The bean and current position go along, and
 				// request code 1 comes back through onActivityResult.
 				if (((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-					Intent intent = new Intent(new Intent(context, FullVideoActivity.class));
+					Intent intent = new Intent(context, FullVideoActivity.class);
 					intent.putExtra("bean", bean);
 					intent.putExtra("position", mSuperVideoPlayer.getCurrentPosition());
 					((Activity) context).startActivityForResult(intent, 1);
