@@ -237,7 +237,7 @@ public class StubServer implements HttpHandler {
                 Map<String, String> u = users.stream()
                         .filter(x -> from.equals(x.get("login_from")) && key.equals(x.get("login_key"))).findFirst().orElse(null);
                 if (u == null) {
-                    String sex = p.getOrDefault("sex", p.getOrDefault("sex ", ""));
+                    String sex = p.getOrDefault("sex", "");
                     sex = "1".equals(sex) ? "男" : "2".equals(sex) ? "女" : sex;
                     String nick = blank(p.get("nick_name")) ? p.getOrDefault("telephone", "") : p.get("nick_name");
                     u = newUser("", "", nick, blank(p.get("img")) ? "" : p.get("img"), sex, from, key);

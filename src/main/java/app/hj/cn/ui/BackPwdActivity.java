@@ -75,7 +75,7 @@ public class BackPwdActivity extends BaseActivity {
 				if(!StringUtils.isPhoneNumberValid2(pwd_tel.getText().toString())){
 					Toast.makeText(BackPwdActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				}else{  
-					// Start the one-second countdown before a new code can be requested
+					// Start the 60-second countdown, one tick a second, before a new code can be requested
 					timer=new Timer(true);
 					timer.schedule(new CountDownTask(),1000, 1000);
 					pwd_code.setTextColor(pwd_code.getResources().getColor(R.color.red));

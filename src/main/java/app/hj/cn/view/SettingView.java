@@ -53,7 +53,7 @@ public class SettingView extends BaseView implements View.OnClickListener {
 	public boolean isDataEmpty() {
 		// Counts as empty until init() has run initView(), so the host knows it still has to build
 		// this page.
-		return layout_setting == null ? true : false;
+		return layout_setting == null;
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 
 	@Override
 	public boolean isDataEmpty() {
-		return layout_Special == null ? true : false;
+		return layout_Special == null;
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class VideoView extends BaseView implements View.OnClickListener {
 	@Override
 	public boolean isDataEmpty() {
 		// The view counts as empty until init has run initView and assigned layout_video.
-		return layout_video == null ? true : false;
+		return layout_video == null;
 	}
 
 	@Override

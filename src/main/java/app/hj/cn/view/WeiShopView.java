@@ -87,7 +87,7 @@ public class WeiShopView extends BaseView implements View.OnClickListener, MainA
 
 	@Override
 	public boolean isDataEmpty() {
-		return layout_tip_off == null ? true : false;
+		return layout_tip_off == null;
 	}
 
 	@Override
