@@ -45,11 +45,11 @@ import java.util.TimerTask;
  */
 public class SpecialView extends BaseView implements View.OnClickListener {
 	/**
-	 * Shares the value 0 with INIT_LIST, but the two are used by different dispatchers: this one
-	 * by Asyn, INIT_LIST by the handler.
+	 * Shares the value 0 with SHOW_AD_PAGE, but the two are used by different dispatchers: this
+	 * one by Asyn, SHOW_AD_PAGE by the handler.
 	 */
 	private static final int GetSpecialList = 0;
-	protected static final int INIT_LIST = 0;
+	protected static final int SHOW_AD_PAGE = 0;
 	public boolean isScrollable = true;
 	private LinearLayout layout_Special;
 	private PullToRefreshScrollView mScrollView;
@@ -64,8 +64,7 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 	public static final int GetAdvList = 0x0002;
 	private LinearLayout bottom_focus;
 	private ViewPager mAdvViewPager;
-	// Timer
-	public Timer timer1;
+	public Timer timer;
 
 	private int currentItem = 0;
 	/**
@@ -75,7 +74,7 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case INIT_LIST:
+			case SHOW_AD_PAGE:
 				mAdvViewPager.setCurrentItem(currentItem);
 				break;
 			default:
@@ -250,16 +249,16 @@ public class SpecialView extends BaseView implements View.OnClickListener {
 					}
 					AdvViewPageAdapter mViewPageAdapter = new AdvViewPageAdapter(mContext, advResult.list);
 					mAdvViewPager.setAdapter(mViewPageAdapter);
-					timer1 = new Timer();
+					timer = new Timer();
 					// Advances one page every 4000 ms starting at once, wrapping after the last
 					// image. With 3 images it goes 0, 1, 2, 0.
-					timer1.schedule(new TimerTask() {
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							synchronized (mAdvViewPager) {
 								Message msg = handler.obtainMessage();
-								msg.what = INIT_LIST;
+								msg.what = SHOW_AD_PAGE;
 								currentItem++;
 								if (currentItem > imageList.size() - 1) {
 									currentItem = 0;
